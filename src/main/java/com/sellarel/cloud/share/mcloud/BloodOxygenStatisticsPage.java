@@ -1,0 +1,97 @@
+package com.sellarel.cloud.share.mcloud;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 统计血氧share弹出框
+ */
+public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
+
+    private Context context;
+    private ReportEntity report;
+    private String emptyMessage;
+
+    private TextView titleView;
+    private TextView subtitleView;
+    private TextView descriptionView;
+    private TextView dateView;
+    private ImageView iconView;
+
+
+    public BloodOxygenStatisticsPage(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void loadData() {
+        if (DataCache.contains(ReportEntity.class.getName())) {
+            report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
+        } else {
+            emptyMessage = context.getString(R.string.share_report_base_empty,context.getString(R.string.share_report_bloodoxygen_statistics_title));
+        }
+    }
+
+    @Override
+    public final void requestReport(TaskCallback taskCallback) {
+        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+
+        ReportShareApi.shareStatisticsReport(user, "oxy", null, taskCallback);
+    }
+
+    @Override
+    public final void shareToChat(TaskCallback taskCallback, IChat chat, String qrUrl) {
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("title", titleView.getText().toString());
+            json.put("url", qrUrl);
+            json.put("description", descriptionView.getText().toString());
+            json.put("report_type", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+                chat.getIChatInterlocutorIdServer(),
+                json.toString(),
+                1,
+                taskCallback);
+    }
+
+    @Override
+    public final View createView() {
+        if (report != null) {
+            View inflate = LayoutInflater.from(mContext).inflate(R.layout.share_report_base_histogram, null);
+            titleView = (TextView) inflate.findViewById(R.id.title);
+            subtitleView = (TextView) inflate.findViewById(R.id.subtitle);
+            descriptionView = (TextView) inflate.findViewById(R.id.description);
+            dateView = (TextView) inflate.findViewById(R.id.time);
+            iconView = (ImageView) inflate.findViewById(R.id.icon);
+            //本月血氧统计
+            titleView.setText(R.string.share_report_bloodoxygen_statistics_title);
+            descriptionView.setText(context.getString(R.string.share_report_bloodoxygen_statistics_description,context.getString(R.string.share_report_bloodoxygen_statistics_title), report.totalCounts, report.abnormalCounts, report.monthTotalCounts, report.monthAbnormalCounts));
+            return inflate;
+        } else {
+            TextView textview = new TextView(mContext);
+            textview.setText(emptyMessage);
+            return textview;
+        }
+    }
+}

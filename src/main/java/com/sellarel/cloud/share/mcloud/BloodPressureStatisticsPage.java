@@ -1,0 +1,123 @@
+package com.sellarel.cloud.share.mcloud;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.support.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 血压统计页面，海报卡片所示的用户主要统计数据的内容来源。
+ */
+public class BloodPressureStatisticsPage extends CloudShareDialogPage {
+
+	private ReportEntity report;
+	private TextView titleTextView;
+	private TextView subtitleTextView;
+	private TextView descTextView;
+	private TextView dateTextView;
+	private ImageView iconImageView;
+
+	private String errorText;
+	private Context mContext;
+
+	public BloodPressureStatisticsPage(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+	@Override
+	public final void loadData() {
+		// The report comes from the shared cache under the class name. When it is absent only
+		// errorText is set, and createView shows that text instead of the card.
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
+		} else {
+			errorText = mContext.getString(R.string.text_load_report_error, mContext.getString(R.string.module_blood_press));
+		}
+	}
+
+	@Override
+	public final void fetchReport(TaskCallback taskCallback) {
+		// Needs a signed-in current account. The "bp" type asks for the blood pressure statistics
+		// share.
+		ReportShareApi.requestStatisticsShare(AccountProxy.getInstance()
+				.getCurrentAccount().getAccessToken(), "bp", null, taskCallback);
+	}
+
+	@Override
+	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
+			String filename) {
+
+		// Reads the title and description views, so createView must already have built the card
+		// from a report; otherwise these fields are null.
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("title", titleTextView
+					.getText().toString());
+			jsonObject.put("url", filename);
+			jsonObject.put("description",
+					descTextView.getText().toString());
+			jsonObject.put("report_type", 1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		// Report cards send message type 1; the single-measurement card sends 2.
+		ChatMessageSender.sendMessage(
+				AccountProxy.getInstance().getCurrentAccount(), iChat
+						.getIChatInterlocutorIdServer(), jsonObject.toString(),
+				1, taskCallback);
+	}
+
+	@Override
+	public final View createView() {
+
+		View contentView = null;
+
+		if (report != null) {
+			contentView = LayoutInflater.from(context).inflate(
+					R.layout.cloud_share_view_report_card, null);
+			titleTextView = (TextView) contentView
+					.findViewById(R.id.txt_record_title);
+			subtitleTextView = (TextView) contentView
+					.findViewById(R.id.txt_record_header);
+			descTextView = (TextView) contentView
+					.findViewById(R.id.txt_record_desc);
+			dateTextView = (TextView) contentView
+					.findViewById(R.id.txt_record_date);
+			iconImageView = (ImageView) contentView
+					.findViewById(R.id.img_record_icon);
+
+			titleTextView.setText(R.string.module_blood_press);
+
+			// The format arguments are the module name, the total count, the abnormal count, then
+			// this month's total and abnormal counts.
+			descTextView.setText(mContext.getResources().getString(
+					R.string.text_share_report_content,
+					mContext.getString(R.string.module_blood_press),
+					report.totalCounts, report.abnormalCounts,
+					report.monthTotalCounts, report.monthAbnormalCounts));
+
+		} else {
+
+			TextView errorTextView = new TextView(context);
+			contentView = errorTextView;
+			errorTextView.setText(errorText);
+		}
+
+		return contentView;
+	}
+}

@@ -1,0 +1,76 @@
+package com.sellarel.cloud.share.thirdparty;
+
+import android.content.Context;
+
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.share.AbstractCloudShare;
+import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+/**
+ * 血压统计
+ * 
+ */
+public class BloodPressureStatisticsShare extends AbstractCloudShare {
+	private ReportEntity report;
+
+	public BloodPressureStatisticsShare(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Read again on each call. It is used as the title and as an argument to every format, so all
+	 * texts name the same title.
+	 */
+	private String getTitle() {
+		return context.getString(2131428366);
+	}
+
+	/**
+	 * Acts only when a ReportEntity is cached under its class name. The same object is stored back
+	 * under that key.
+	 */
+	@Override
+	protected final void prepareShare() {
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
+			DataCache.put(ReportEntity.class.getName(), report);
+
+			shareContent = new ShareContent();
+			shareContent.setTitle(getTitle());
+			
+			shareContent.setContent("" + context.getString(2131428372, 
+					getTitle(), 
+					report.totalCounts,
+					report.abnormalCounts,
+					report.monthTotalCounts,
+					report.monthAbnormalCounts));
+
+			shareContent.setImage(ImageUtils.decodeResource(
+					context, 2130837726));
+
+			shareContent.setDialogTitle(context.getString(2131427700, getTitle()));
+			shareContent.setDialogContent(context.getString(2131427701, account.getNickname(), getTitle()));
+			shareContent.setDialogMessage(context.getString(2131427702));
+			shareContent.setMessage(context.getString(2131427703, account.getNickname(), getTitle()));
+
+			shareContent.setShareType(268435462);
+		}
+
+	}
+
+	@Override
+	public final void createLink() {
+		// Does not use report, so the link is requested even if prepareShare found nothing.
+		ReportShareApi.createStatisticsShareLink(
+				AccountProxy.getInstance().getCurrentAccount()
+						.getAccessToken(), "bp",
+				new CustomDialogProgress(context, context.getString(2131427704)), callback);
+		super.createLink();
+	}
+
+}

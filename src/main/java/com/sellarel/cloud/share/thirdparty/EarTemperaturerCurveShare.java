@@ -1,0 +1,95 @@
+package com.sellarel.cloud.share.thirdparty;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.support.ReportShareApi;
+import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.share.AbstractCloudShare;
+import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.framework.util.ImageUtil;
+import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+/**
+ * Shares the ear temperature curve. Its link is built from recentDay, measureUID and the start
+ * date held in startShareYYYYMMDD.
+ */
+public class EarTemperaturerCurveShare extends AbstractCloudShare {
+
+	private ReportEntity report;
+
+	public EarTemperaturerCurveShare(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected final void prepare() {
+
+		// If no report is cached, prepare returns before building shareContent. share() reads
+		// three report fields, so prepare must have found one.
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
+		} else {
+			return;
+		}
+
+		DataCache.put(ReportEntity.class.getName(),
+				report);
+
+		shareContent = new ShareContent();
+		shareContent.setTitle(context.getString(R.string.title_share_result,
+				context.getString(R.string.text_leader_temperature_statistics)));
+		shareContent.setImage(ImageUtil.fromResource(context, R.drawable.temperature_share));
+
+		// Both stay empty when no start date is cached, so description1 is then formatted with
+		// empty month and day.
+		String startMonth = "";
+		String startDay = "";
+
+		// startShareYYYYMMDD 形如 yyyyMMdd
+		if (!TextUtils.isEmpty(report.startShareYYYYMMDD)) {
+			// A non-empty value shorter than eight characters makes substring throw. In the
+			// yyyyMMdd layout, indexes 4–5 hold the month and 6–7 the day.
+			startMonth = report.startShareYYYYMMDD.substring(4, 6);
+			startDay = report.startShareYYYYMMDD.substring(6, 8);
+		}
+
+		String timePart = context.getString(R.string.report_earcurve_description1,
+				startMonth, startDay);
+
+		// The month and day part comes first. The rest takes recentDay, the temperature label,
+		// then the total and abnormal counts, in that order.
+		shareContent.setDescription(timePart
+				+ context.getString(R.string.report_earcurve_descriptionmonth,
+						report.recentDay, context.getString(R.string.text_leader_temperature),
+						report.totalCounts, report.abnormalCounts));
+		shareContent
+				.setShareTitle(context.getString(R.string.share_title_report, context.getString(R.string.text_leader_temperature_statistics)));
+		shareContent.setShareContent(context.getString(R.string.share_content_report,
+				account.getNickname(), context.getString(R.string.text_leader_temperature_statistics)));
+		shareContent
+				.setComment(context.getString(R.string.share_content_comment_report));
+		shareContent
+				.setText(context.getString(R.string.share_content_comment_report_full,
+						account.getNickname(), context.getString(R.string.text_leader_temperature_statistics)));
+		shareContent.setFlags(268435462);
+	}
+
+	@Override
+	public final void share() {
+		String parameters = AccountProxy.getInstance().getCurrentAccount()
+				.getAccessToken();
+		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+				context, context.getString(R.string.share_generatelink));
+		// The whole yyyyMMdd string is sent, not the month and day split out above.
+		ReportShareApi.requestCurveShareUrl(parameters, "et",
+				report.recentDay, report.measureUID,
+				report.startShareYYYYMMDD, faceBackgroundTask, listener);
+
+		super.share();
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.sellarel.cloud.share.thirdparty;
+
+import android.content.Context;
+
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.share.AbstractCloudShare;
+import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.framework.Logger;
+import com.sellarel.framework.util.BitmapUtil;
+import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+
+/**
+ * Shares one fetal heart record, taken from the record cached in DataCache under the FetalHeart
+ * class name.
+ */
+public class FetalHeartShare extends AbstractCloudShare {
+
+	private FetalHeart fetalHeart;
+
+	public FetalHeartShare(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected final void prepareShareContent() {
+
+		// Without a cached record, shareContent is left as it was and fetalHeart stays unset, so
+		// doShare needs this check to have passed.
+		if (!DataCache.contains(FetalHeart.class.getName())) {
+			return;
+		}
+
+		fetalHeart = (FetalHeart) DataCache.get(FetalHeart.class.getName());
+		// Puts the record back under the same key so it is still cached after this call.
+		DataCache.put(FetalHeart.class.getName(), fetalHeart);
+
+		shareContent = new ShareContent();
+		shareContent.setTitle(context.getString(2131427699,
+				context.getString(2131428285)));
+		shareContent.setImage(BitmapUtil.decodeResource(context,
+				2130837705));
+		shareContent.setContent(getMeasureResultText(context, fetalHeart));
+		shareContent.setShareTitle(context.getString(2131427706,
+				context.getString(2131428285)));
+		shareContent.setShareText(context.getString(2131427707,
+				account.getNickname(),
+				context.getString(2131428285)));
+		shareContent.setDescription(context.getString(2131427702));
+		shareContent.setSnsText(context.getString(2131427709,
+				account.getNickname(),
+				context.getString(2131428285)));
+		shareContent.setRequestCode(268435462);
+	}
+
+	// average value followed by the measure duration, or "--" without one
+	private String getMeasureResultText(Context context, FetalHeart data) {
+		if (data == null)
+			Logger.error(this.getClass().getSimpleName(),
+					"mFetalHeart,null pointer exception");
+
+		StringBuilder builder = new StringBuilder();
+		builder.append(context.getString(2131427713, data.getAvgFetal()));
+
+		String sts = "--";
+		if (data == null || data.getMeasureDuration() == null)
+			return builder.append(sts).toString();
+
+		// The duration is split into hours, minutes and seconds; for example 3725 gives 1 hour, 2
+		// minutes and 5 seconds.
+		int seconds = data.getMeasureDuration().intValue() % 60;
+		int hours = data.getMeasureDuration().intValue() / (60 * 60);
+		int mins = (data.getMeasureDuration().intValue() % 3600) / 60;
+
+		// Hour and minute parts are dropped when zero, but seconds always appear, so 45 shows only
+		// seconds.
+		sts = "";
+		if (hours != 0)
+			sts += context.getString(2131428333, hours);
+		if (mins != 0)
+			sts += context.getString(2131428334, mins);
+		sts += context.getString(2131428335, seconds);
+
+		return builder.append(sts).toString();
+
+	}
+
+	/**
+	 * Requests a share link for this record's ID under type "fh"; the result goes to callback, and
+	 * the base share runs after.
+	 */
+	@Override
+	public final void doShare() {
+		/**
+		 * 心率分享的接口
+		 */
+		ReportShareApi.requestShareLink(account.getAccessToken(), "fh",
+				fetalHeart.getRecordID(), null, null,
+				new CustomDialogProgress(context,
+						context.getString(2131427704)),
+				callback);
+		super.doShare();
+
+	}
+
+}
