@@ -1,0 +1,7 @@
+package com.sellarel.framework.data.store;
+
+/**
+ * Where a controller keeps its data.
+ */
+public abstract class DataStore {
+}
