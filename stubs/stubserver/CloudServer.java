@@ -27,7 +27,7 @@ import java.util.UUID;
  * Stand-in for the cloud server, which can't be had here. A small HTTP server on this machine that
  * keeps its data in memory (seeded from a JSON file for runs, or through this class for tests) and
  * answers every call from that data: POST with a JSON body, answer {"code", "message", "data"}.
- * Codes: 0 done, 40001 wrong credentials, 40002 token rejected, 40004 not found.
+ * Codes: 0 done, 40001 wrong credentials, 40002 token rejected, 40003 missing value, 40004 not found.
  */
 public class CloudServer {
 
@@ -50,6 +50,10 @@ public class CloudServer {
 
 	private final Map<Integer, Set<String>>		pushIds		= new HashMap<Integer, Set<String>>();
 
+	private final JSONArray						shares		= new JSONArray();
+
+	private final JSONArray						messages	= new JSONArray();
+
 	/**
 	 * @param port
 	 *            0 takes a free one
@@ -64,6 +68,7 @@ public class CloudServer {
 			}
 		});
 		registerAccountRoutes();
+		ShareRoutes.register(this);
 	}
 
 	public CloudServer start() {
@@ -107,6 +112,20 @@ public class CloudServer {
 	public synchronized Set<String> getPushIds(int accountId) {
 		Set<String> ids = pushIds.get(accountId);
 		return ids == null ? new HashSet<String>() : new HashSet<String>(ids);
+	}
+
+	/**
+	 * What was shared: type, kind (record, curve, statistics, table), the report's keys, account_id.
+	 */
+	public JSONArray getShares() {
+		return shares;
+	}
+
+	/**
+	 * The chat messages sent: from, to, content, type.
+	 */
+	public JSONArray getMessages() {
+		return messages;
 	}
 
 	/**
