@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.sellarel.AccountSettings;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.controller.module.modules.ContactPersonModule;
+import com.sellarel.cloud.contact.bean.Contact;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.TestCloud;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.CloudServer;
@@ -62,9 +65,13 @@ public class LoginActivityTest {
 
 	@Test
 	public void logsInWithPhone() throws Exception {
+		server.addContact(1000, "2001", "Dr. Lee");
 		assertEquals(activity.getString(R.string.login_done, "Ann"), login("13800000001", "secret"));
 		assertTrue(AccountProxy.getInstance().isLogin());
 		assertEquals(1000, AccountSettings.getAccount().getId());
+		// the login set up the contact module for the account
+		List<Contact> contacts = ContactPersonModule.getInstance().getCacheController().getCache().read();
+		assertEquals("2001", contacts.get(0).getIChatInterlocutorIdServer());
 	}
 
 	@Test
