@@ -21,7 +21,7 @@ public class AppShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 
 		// Reloads the current account; with no one signed in, shareInfo is left as it was and
 		// nothing is built.

@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
@@ -20,21 +20,21 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 
 		// doShare reads report.curYearMonth, so it depends on a report being found here.
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 
 			// The report is written back under the same key, so the entry stays present after this
 			// share reads it.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			// "血糖月报"
 			shareInfo.setTitle("血糖月报");
-			// curYearMonth must match PATTERN_YEAR_MONTH; it is reshown with PATTERN_SHARE_MONTH.
-			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.PATTERN_YEAR_MONTH).getTime(), DateUtil.PATTERN_SHARE_MONTH);
+			// curYearMonth must match FORMAT_YEAR_MONTH; it is reshown with FORMAT_MONTH_DISPLAY.
+			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime(), DateUtil.FORMAT_MONTH_DISPLAY);
 			// "共检测血糖40次"
 			StringBuffer sb = new StringBuffer();
 			sb.append(yymm).append("共检测血糖").append(report.totalCounts).append("次");
@@ -53,7 +53,7 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		// Only the month slot is filled; the record and measure slots are null.
-		ShareLinkClient.requestShareUrl(token, "bs", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
+		ReportShareApi.requestShareUrl(token, "bs", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
 
 		super.doShare();
 

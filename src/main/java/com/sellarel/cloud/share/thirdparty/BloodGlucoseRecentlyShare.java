@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
@@ -22,13 +22,13 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 		// doShare reads report.measureUID, so it depends on a report being found here.
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 
 			// Written back under the same key, so the entry stays present after this read.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			// "血糖趋势"
@@ -51,7 +51,7 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 		CustomDialogProgress pro = new CustomDialogProgress(context, "正在生成链接");
 		// Unlike the monthly share, the link is keyed by measureUID, with the record and month
 		// slots null.
-		ShareLinkClient.requestShareUrl(token, "bs", null, report.measureUID, null, pro, callback);
+		ReportShareApi.requestShareUrl(token, "bs", null, report.measureUID, null, pro, callback);
 
 		super.doShare();
 	}

@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.BloodSugarModule;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
@@ -25,14 +25,14 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 
 		// Same lookup pattern as the report shares, keyed by the BloodSugar class name; the record
 		// is written back so it stays stored.
-		if (TemporaryData.contains(BloodSugar.class.getName())) {
-			bloodSugar = (BloodSugar) TemporaryData.get(BloodSugar.class.getName());
+		if (DataCache.contains(BloodSugar.class.getName())) {
+			bloodSugar = (BloodSugar) DataCache.get(BloodSugar.class.getName());
 
-			TemporaryData.put(BloodSugar.class.getName(), bloodSugar);
+			DataCache.put(BloodSugar.class.getName(), bloodSugar);
 
 			shareInfo = new ShareInfo();
 			shareInfo.setTitle(context.getString(R.string.share_test_title, context.getString(R.string.common_label_blood_sugar)));
@@ -56,7 +56,7 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
 
 		// The token comes from the inherited account, and the link is keyed by the record id, with
 		// the measure and month slots null.
-		ShareLinkClient.requestShareUrl(account.getAccessToken(), "bs", bloodSugar.getRecordID(), null, null, new CustomDialogProgress(context, context.getString(R.string.share_dialog_title)), callback);
+		ReportShareApi.requestShareUrl(account.getAccessToken(), "bs", bloodSugar.getRecordID(), null, null, new CustomDialogProgress(context, context.getString(R.string.share_dialog_title)), callback);
 
 		super.doShare();
 

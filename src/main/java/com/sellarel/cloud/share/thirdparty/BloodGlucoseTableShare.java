@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
@@ -25,11 +25,11 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 		// doShare reads report.startShareYYYYMMDD, so it depends on a report being found here.
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
-			TemporaryData.put(ReportEntity.class.getName(), report);
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			shareInfo.setTitle(getTitle());
@@ -54,7 +54,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress pro = new CustomDialogProgress(context, context.getString(R.string.share_dialog_title));
 		// The table link uses the start date rather than a month or a record id.
-		ShareLinkClient.requestTableShareUrl(token, "bs", report.startShareYYYYMMDD, pro, callback);
+		ReportShareApi.requestTableShareUrl(token, "bs", report.startShareYYYYMMDD, pro, callback);
 		super.doShare();
 	}
 

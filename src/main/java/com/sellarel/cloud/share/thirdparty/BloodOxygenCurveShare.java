@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
@@ -22,11 +22,11 @@ public class BloodOxygenCurveShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+	protected final void prepareShare() {
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 			// Written back under the same key, so the entry stays present after this read.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			shareInfo.setTitle(context.getString(R.string.oxy_emboss_title));
@@ -62,7 +62,7 @@ public class BloodOxygenCurveShare extends AbstractCloudShare {
 		CustomDialogProgress pro = new CustomDialogProgress(context, "正在生成链接");
 		// Curve links carry the day count, measureUID and start date, so all three must be loaded
 		// from the report.
-		ShareLinkClient.requestCurveShareUrl(token, "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, pro, callback);
+		ReportShareApi.requestCurveShareUrl(token, "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, pro, callback);
 
 		super.doShare();
 

@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
@@ -20,20 +20,20 @@ public class BloodOxygenListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 
 			// Written back under the same key, so the entry stays present after this read.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			// "血氧列表"
 			shareInfo.setTitle("血氧列表");
-			// curYearMonth must match PATTERN_YEAR_MONTH before it is reshown with
-			// PATTERN_SHARE_MONTH.
-			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.PATTERN_YEAR_MONTH).getTime(), DateUtil.PATTERN_SHARE_MONTH);
+			// curYearMonth must match FORMAT_YEAR_MONTH before it is reshown with
+			// FORMAT_MONTH_DISPLAY.
+			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime(), DateUtil.FORMAT_MONTH_DISPLAY);
 			// The description is only the reformatted month; no counts are added.
 			shareInfo.setDescription(new StringBuilder().append(yymm).toString());
 			shareInfo.setCustomTitle("心云健康血氧列表分享");
@@ -50,7 +50,7 @@ public class BloodOxygenListShare extends AbstractCloudShare {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		// Uses "oxy", the same key as the monthly oxygen share, with only the month slot filled.
-		ShareLinkClient.requestShareUrl(token, "oxy", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
+		ReportShareApi.requestShareUrl(token, "oxy", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
 
 		super.doShare();
 

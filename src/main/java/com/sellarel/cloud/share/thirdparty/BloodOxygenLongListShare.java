@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
@@ -23,19 +23,19 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
+	protected final void prepareShare() {
 		// doShare reads report.curYearMonth, so it depends on a report being found here.
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 
 			// Written back under the same key, so the entry stays present after this read.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			// "血氧长期列表"
 			shareInfo.setTitle("血氧长期列表");
 			// Same month formatting as the short list; only the texts and the link key differ.
-			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.PATTERN_YEAR_MONTH).getTime(), DateUtil.PATTERN_SHARE_MONTH);
+			String yymm = DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime(), DateUtil.FORMAT_MONTH_DISPLAY);
 			shareInfo.setDescription(new StringBuilder().append(yymm).toString());
 			shareInfo.setCustomTitle("心云健康血氧长期列表分享");
 			shareInfo.setSummary(account.getNickname() + "给您分享了血氧长期列表，来自心云健康");
@@ -51,7 +51,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		// Passes "oxyl" instead of "oxy"; only the month slot is filled.
-		ShareLinkClient.requestShareUrl(token, "oxyl", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
+		ReportShareApi.requestShareUrl(token, "oxyl", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
 
 		super.doShare();
 

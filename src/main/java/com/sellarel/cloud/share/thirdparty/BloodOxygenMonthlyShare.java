@@ -3,8 +3,8 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.util.ShareLinkClient;
-import com.sellarel.cloud.base.util.TemporaryData;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
@@ -21,19 +21,19 @@ public class BloodOxygenMonthlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void buildShareContent() {
-		if (TemporaryData.contains(ReportEntity.class.getName())) {
-			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+	protected final void prepareShare() {
+		if (DataCache.contains(ReportEntity.class.getName())) {
+			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 
 			// Written back under the same key, so the entry stays present after this read.
-			TemporaryData.put(ReportEntity.class.getName(), report);
+			DataCache.put(ReportEntity.class.getName(), report);
 
 			shareInfo = new ShareInfo();
 			shareInfo.setTitle(context.getString(R.string.common_label_blood_oxygen));
 
 			StringBuilder builder = new StringBuilder();
-			// Uses PATTERN_MONTHLY_TITLE, not the PATTERN_SHARE_MONTH of the list shares.
-			builder.append(DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.PATTERN_YEAR_MONTH).getTime(), DateUtil.PATTERN_MONTHLY_TITLE));
+			// Shown in FORMAT_MONTH_DISPLAY, as in the list shares.
+			builder.append(DateUtil.format(DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime(), DateUtil.FORMAT_MONTH_DISPLAY));
 			// share_blood_measure_result takes the total, then the abnormal count; String.format
 			// uses the default locale.
 			builder.append(String.format(context.getString(R.string.share_blood_measure_result), report.totalCounts, report.abnormalCounts));
@@ -54,7 +54,7 @@ public class BloodOxygenMonthlyShare extends AbstractCloudShare {
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		// Same request as BloodOxygenListShare, so the monthly and list links differ only in the
 		// text built here.
-		ShareLinkClient.requestShareUrl(token, "oxy", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
+		ReportShareApi.requestShareUrl(token, "oxy", null, null, report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"), callback);
 
 		super.doShare();
 

@@ -6,8 +6,8 @@ import com.sellarel.cloud.base.controller.module.modules.BloodOxygenModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
-import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.cloud.share.ShareInfo;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 
@@ -39,32 +39,32 @@ public class BloodOxygenSingleShare extends AbstractCloudShare {
 			DataCache.put(
 					BloodOxygen.class.getName(), bloodOxygen);
 
-			shareContent = new ShareContent();
+			shareInfo = new ShareInfo();
 			
-			shareContent.setTitle(context.getString(2131427699, context.getString(2131427939)));
-			shareContent.setImage(ImageUtils.decodeResource(
+			shareInfo.setTitle(context.getString(2131427699, context.getString(2131427939)));
+			shareInfo.setImage(ImageUtil.fromResource(
 					context, BloodOxygenModule
 							.resourcesMatch2Share(bloodOxygen.getAbnormal())));
 			// Oxygen and rate must be non-null. intValue drops any fraction, so 97.6 shows as
 			// "97%". Rate is passed as text.
-			shareContent.setContent(context.getString(2131427710, bloodOxygen.getOxygen().intValue()+"%", bloodOxygen.getRate().intValue()+""));
-			shareContent.setDialogTitle(context.getString(2131427706, context.getString(2131427939)));
-			shareContent.setDialogContent(context.getString(2131427707, account.getNickname(), context.getString(2131427939)));
-			shareContent.setDialogMessage(context.getString(2131427702));
-			shareContent.setMessage(context.getString(2131427709, account.getNickname(), context.getString(2131427939)));
+			shareInfo.setDescription(context.getString(2131427710, bloodOxygen.getOxygen().intValue()+"%", bloodOxygen.getRate().intValue()+""));
+			shareInfo.setCustomTitle(context.getString(2131427706, context.getString(2131427939)));
+			shareInfo.setSummary(context.getString(2131427707, account.getNickname(), context.getString(2131427939)));
+			shareInfo.setIntro(context.getString(2131427702));
+			shareInfo.setContent(context.getString(2131427709, account.getNickname(), context.getString(2131427939)));
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 
 	}
 
 	@Override
-	public final void createLink() {
+	public final void doShare() {
 		// Requires prepareShare to have found a reading, or bloodOxygen is null and this throws.
-		ReportShareApi.createShareLink(account.getAccessToken(),
+		ReportShareApi.requestShareUrl(account.getAccessToken(),
 				"oxy", bloodOxygen.getRecordID(), null,null,
 			new CustomDialogProgress(context, context.getString(2131427704)) , callback);
-		super.createLink();
+		super.doShare();
 	}
 
 }

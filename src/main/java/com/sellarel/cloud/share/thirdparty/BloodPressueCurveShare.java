@@ -7,8 +7,8 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
-import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.cloud.share.ShareInfo;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
@@ -34,9 +34,9 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 			DataCache.put(ReportEntity.class.getName(), report);
 
-			shareContent = new ShareContent();
-			shareContent.setTitle(context.getString(2131427699, context.getString(2131428360)));
-			shareContent.setImage(ImageUtils.decodeResource(context, 2130837879));
+			shareInfo = new ShareInfo();
+			shareInfo.setTitle(context.getString(2131427699, context.getString(2131428360)));
+			shareInfo.setImage(ImageUtil.fromResource(context, 2130837879));
 			String startShare = "";
 			String endShare = "";
 			// startShareYYYYMMDD: month and day parts
@@ -49,27 +49,27 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 			}
 			// The first format gets the two date parts. The second gets recentDay, a label,
 			// totalCounts and abnormalCounts, in that order.
-			shareContent.setContent(new StringBuilder(context.getString(2131428365, startShare, endShare))
+			shareInfo.setDescription(new StringBuilder(context.getString(2131428365, startShare, endShare))
 					.append(context.getString(2131428364, report.recentDay, context.getString(2131427969), report.totalCounts,report.abnormalCounts)).toString());
 
-			shareContent.setDialogTitle(context.getString(2131427700, context.getString(2131428360)));
-			shareContent.setDialogContent(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
-			shareContent.setDialogMessage(context.getString(2131427702));
-			shareContent.setMessage(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
+			shareInfo.setCustomTitle(context.getString(2131427700, context.getString(2131428360)));
+			shareInfo.setSummary(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
+			shareInfo.setIntro(context.getString(2131427702));
+			shareInfo.setContent(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 
 	}
 
 	@Override
-	public final void createLink() {
+	public final void doShare() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress customDialogProgress = new CustomDialogProgress(context, context.getString(2131427704));
 		// Requires the report from prepareShare, or this throws. startShareYYYYMMDD is sent whole,
 		// not split.
-		ReportShareApi.createCurveShareLink(accessToken, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, customDialogProgress, callback);
-		super.createLink();
+		ReportShareApi.requestCurveShareUrl(accessToken, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, customDialogProgress, callback);
+		super.doShare();
 	}
 
 }

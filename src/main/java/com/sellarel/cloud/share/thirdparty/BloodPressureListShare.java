@@ -6,7 +6,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
@@ -25,7 +25,7 @@ public class BloodPressureListShare extends AbstractCloudShare {
 	}
 
 	/**
-	 * Sets shareContent only when a ReportEntity is cached under its class name. The same object
+	 * Sets shareInfo only when a ReportEntity is cached under its class name. The same object
 	 * is stored back under that key.
 	 */
 	@Override
@@ -37,35 +37,35 @@ public class BloodPressureListShare extends AbstractCloudShare {
 			DataCache.put(
 					ReportEntity.class.getName(), report);
 
-			shareContent = new ShareContent();
-			shareContent.setTitle("血压列表");
-			// curYearMonth must match DateUtil.YEAR_MONTH_PATTERN. It is parsed only so it can be
-			// shown in DISPLAY_PATTERN.
-			shareContent.setContent(
+			shareInfo = new ShareInfo();
+			shareInfo.setTitle("血压列表");
+			// curYearMonth must match DateUtil.FORMAT_YEAR_MONTH. It is parsed only so it can be
+			// shown in FORMAT_MONTH_DISPLAY.
+			shareInfo.setDescription(
 					"" + DateUtil.format(DateUtil.parse(report.curYearMonth,
-							DateUtil.YEAR_MONTH_PATTERN).getTime(), DateUtil.DISPLAY_PATTERN));
-			shareContent.setDialogTitle("心云健康血压列表分享");
-			shareContent.setDialogContent( account.getNickname()
+							DateUtil.FORMAT_YEAR_MONTH).getTime(), DateUtil.FORMAT_MONTH_DISPLAY));
+			shareInfo.setCustomTitle("心云健康血压列表分享");
+			shareInfo.setSummary( account.getNickname()
 					+ "给您分享了血压列表，来自心云健康");
-			shareContent.setDialogMessage("我正在使用心云健康，将健康信息与您分享！");
-			shareContent.setMessage( account.getNickname()
+			shareInfo.setIntro("我正在使用心云健康，将健康信息与您分享！");
+			shareInfo.setContent( account.getNickname()
 					+ "给您分享了血压列表,来自心云健康\n");
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 
 	}
 
 	@Override
-	public final void createLink() {
+	public final void doShare() {
 		// Needs the report from prepareShare, or this throws. Only curYearMonth identifies the
 		// link; record ID and measure UID are null.
-		ReportShareApi.createShareLink(AccountProxy
+		ReportShareApi.requestShareUrl(AccountProxy
 				.getInstance().getCurrentAccount()
-				.getAccessToken(), "oxy", null, null,
+				.getAccessToken(), "bp", null, null,
 				report.curYearMonth, new CustomDialogProgress(context, "正在生成链接"),
 				callback);
-		super.createLink();
+		super.doShare();
 	}
 
 }

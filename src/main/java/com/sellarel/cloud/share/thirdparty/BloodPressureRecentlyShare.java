@@ -6,7 +6,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
@@ -24,7 +24,7 @@ public class BloodPressureRecentlyShare extends AbstractCloudShare {
 	}
 
 	/**
-	 * Fills shareContent only if DataCache holds a ReportEntity under its class name. Otherwise
+	 * Fills shareInfo only if DataCache holds a ReportEntity under its class name. Otherwise
 	 * nothing is set and report stays null.
 	 */
 	@Override
@@ -36,34 +36,34 @@ public class BloodPressureRecentlyShare extends AbstractCloudShare {
 			DataCache.put(
 					ReportEntity.class.getName(), report);
 
-			shareContent = new ShareContent();
-			shareContent.setTitle("血压趋势");
-			shareContent.setContent("近"+report.totalCounts
+			shareInfo = new ShareInfo();
+			shareInfo.setTitle("血压趋势");
+			shareInfo.setDescription("近"+report.totalCounts
 					+"次检测结果中，血压异常情况出现"+report.abnormalCounts+"次");
-			shareContent.setDialogTitle("心云健康血压趋势分享");
-			shareContent.setDialogContent( account.getNickname()
+			shareInfo.setCustomTitle("心云健康血压趋势分享");
+			shareInfo.setSummary( account.getNickname()
 					+ "给您分享了血压趋势，来自心云健康");
-			shareContent.setDialogMessage("我正在使用心云健康，将健康信息与您分享！");
-			shareContent.setMessage( account.getNickname()
+			shareInfo.setIntro("我正在使用心云健康，将健康信息与您分享！");
+			shareInfo.setContent( account.getNickname()
 					+ "给您分享了趋势月报,来自心云健康\n");
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 
 	}
 
 	@Override
-	public final void createLink() {
+	public final void doShare() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		CustomDialogProgress customDialogProgress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// Needs the report found by prepareShare, or this throws a NullPointerException. Only the
 		// measure UID is sent; record ID and year-month are null.
-		ReportShareApi.createShareLink(accessToken,
+		ReportShareApi.requestShareUrl(accessToken,
 				"bp", null, report.measureUID,
 				null, customDialogProgress, callback);
-		super.createLink();
+		super.doShare();
 	}
 
 }

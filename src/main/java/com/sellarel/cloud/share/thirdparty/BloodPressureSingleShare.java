@@ -6,8 +6,8 @@ import com.sellarel.cloud.base.controller.module.modules.BloodPressureModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
-import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.cloud.share.ShareInfo;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 
@@ -33,30 +33,30 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
 			DataCache.put(
 					BloodPressure.class.getName(), bloodPressure);
 
-			shareContent = new ShareContent();
-			shareContent.setTitle(context.getString(2131427699, context.getString(2131427969)));
+			shareInfo = new ShareInfo();
+			shareInfo.setTitle(context.getString(2131427699, context.getString(2131427969)));
 			// High, low and rate must be non-null. intValue drops any fraction, so 128.7 shows as
 			// 128. The high/low text is formatted first, then passed as one argument.
-			shareContent.setContent(context.getString(2131427711, 
+			shareInfo.setDescription(context.getString(2131427711, 
 					context.getString(2131428353, bloodPressure.getHigh().intValue(), bloodPressure.getLow().intValue()),
 					bloodPressure.getRate().intValue()+""));
-			shareContent.setImage(ImageUtils.decodeResource(context, BloodPressureModule.resourcesMatch2Share(bloodPressure.getAbnormal())));
-			shareContent.setDialogTitle(context.getString(2131427706, context.getString(2131427969)));
-			shareContent.setDialogContent(context.getString(2131427707, account.getNickname(), context.getString(2131427969)));
-			shareContent.setDialogMessage(context.getString(2131427702));
-			shareContent.setMessage(context.getString(2131427709, account.getNickname(), context.getString(2131427969)));
+			shareInfo.setImage(ImageUtil.fromResource(context, BloodPressureModule.resourcesMatch2Share(bloodPressure.getAbnormal())));
+			shareInfo.setCustomTitle(context.getString(2131427706, context.getString(2131427969)));
+			shareInfo.setSummary(context.getString(2131427707, account.getNickname(), context.getString(2131427969)));
+			shareInfo.setIntro(context.getString(2131427702));
+			shareInfo.setContent(context.getString(2131427709, account.getNickname(), context.getString(2131427969)));
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 	}
 
 	@Override
-	public final void createLink() {
-		// Skips both the request and super.createLink when prepareShare found no reading.
+	public final void doShare() {
+		// Skips both the request and super.doShare when prepareShare found no reading.
 		if (bloodPressure != null) {
-			ReportShareApi.createShareLink(account.getAccessToken(), "bp", bloodPressure.getRecordID(), null, null,
+			ReportShareApi.requestShareUrl(account.getAccessToken(), "bp", bloodPressure.getRecordID(), null, null,
 					new CustomDialogProgress(context, context.getString(2131427704)), callback);
-			super.createLink();
+			super.doShare();
 		}
 	}
 

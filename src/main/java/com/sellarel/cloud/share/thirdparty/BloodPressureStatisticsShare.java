@@ -6,8 +6,8 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
-import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.cloud.share.ShareInfo;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
@@ -40,37 +40,37 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 			DataCache.put(ReportEntity.class.getName(), report);
 
-			shareContent = new ShareContent();
-			shareContent.setTitle(getTitle());
+			shareInfo = new ShareInfo();
+			shareInfo.setTitle(getTitle());
 			
-			shareContent.setContent("" + context.getString(2131428372, 
+			shareInfo.setDescription("" + context.getString(2131428372, 
 					getTitle(), 
 					report.totalCounts,
 					report.abnormalCounts,
 					report.monthTotalCounts,
 					report.monthAbnormalCounts));
 
-			shareContent.setImage(ImageUtils.decodeResource(
+			shareInfo.setImage(ImageUtil.fromResource(
 					context, 2130837726));
 
-			shareContent.setDialogTitle(context.getString(2131427700, getTitle()));
-			shareContent.setDialogContent(context.getString(2131427701, account.getNickname(), getTitle()));
-			shareContent.setDialogMessage(context.getString(2131427702));
-			shareContent.setMessage(context.getString(2131427703, account.getNickname(), getTitle()));
+			shareInfo.setCustomTitle(context.getString(2131427700, getTitle()));
+			shareInfo.setSummary(context.getString(2131427701, account.getNickname(), getTitle()));
+			shareInfo.setIntro(context.getString(2131427702));
+			shareInfo.setContent(context.getString(2131427703, account.getNickname(), getTitle()));
 
-			shareContent.setShareType(268435462);
+			shareInfo.setShareType(268435462);
 		}
 
 	}
 
 	@Override
-	public final void createLink() {
+	public final void doShare() {
 		// Does not use report, so the link is requested even if prepareShare found nothing.
-		ReportShareApi.createStatisticsShareLink(
+		ReportShareApi.requestStatisticsShareUrl(
 				AccountProxy.getInstance().getCurrentAccount()
 						.getAccessToken(), "bp",
 				new CustomDialogProgress(context, context.getString(2131427704)), callback);
-		super.createLink();
+		super.doShare();
 	}
 
 }

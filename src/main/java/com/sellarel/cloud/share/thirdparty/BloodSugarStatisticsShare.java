@@ -3,10 +3,10 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
@@ -32,9 +32,9 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
-		// With no cached report, prepare stops here and shareContent is never built. share() still
+		// With no cached report, prepareShare stops here and shareInfo is never built. doShare() still
 		// reads report.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -45,39 +45,39 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
 		DataCache.put(ReportEntity.class.getName(),
 				report);
 
-		shareContent = new ShareContent();
+		shareInfo = new ShareInfo();
 
-		shareContent.setTitle(getTitle());
+		shareInfo.setTitle(getTitle());
 		// The arguments must follow the placeholders of report_bloodsugar_description in this
 		// order: title, total count, abnormal count, month total, month abnormal count.
-		shareContent.setDescription(""
+		shareInfo.setDescription(""
 				+ context.getString(R.string.report_bloodsugar_description,
 						getTitle(), report.totalCounts, report.abnormalCounts,
 						report.monthTotalCounts, report.monthAbnormalCounts));
-		shareContent.setImage(ImageUtil.fromResource(context, R.drawable.medicalmonitor));
+		shareInfo.setImage(ImageUtil.fromResource(context, R.drawable.medicalmonitor));
 
-		shareContent.setShareTitle(context.getString(R.string.share_title_report, getTitle()));
-		shareContent.setShareContent(context.getString(R.string.share_content_report,
+		shareInfo.setCustomTitle(context.getString(R.string.share_title_report, getTitle()));
+		shareInfo.setSummary(context.getString(R.string.share_content_report,
 				account.getNickname(), getTitle()));
-		shareContent
-				.setComment(context.getString(R.string.share_content_comment_report));
-		shareContent
-				.setText(context.getString(R.string.share_content_comment_report_full,
+		shareInfo
+				.setIntro(context.getString(R.string.share_content_comment_report));
+		shareInfo
+				.setContent(context.getString(R.string.share_content_comment_report_full,
 						account.getNickname(), getTitle()));
 
-		shareContent.setFlags(268435462);
+		shareInfo.setShareType(268435462);
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 		String parameters = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
 				context, context.getString(R.string.share_generatelink));
 		// A statistics link needs only the token and the "bs" code. No month or record is sent.
 		ReportShareApi.requestStatisticsShareUrl(parameters, "bs",
-				faceBackgroundTask, listener);
-		super.share();
+				faceBackgroundTask, callback);
+		super.doShare();
 	}
 
 }

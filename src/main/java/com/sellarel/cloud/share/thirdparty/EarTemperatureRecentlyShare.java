@@ -3,10 +3,10 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
@@ -22,9 +22,9 @@ public class EarTemperatureRecentlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
-		// With no cached report there is nothing to build, and shareContent stays unset. share()
+		// With no cached report there is nothing to build, and shareInfo stays unset. doShare()
 		// reads report.measureUID.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -35,23 +35,23 @@ public class EarTemperatureRecentlyShare extends AbstractCloudShare {
 		DataCache.put(ReportEntity.class.getName(),
 				report);
 
-		shareContent = new ShareContent();
+		shareInfo = new ShareInfo();
 
-		shareContent.setTitle("耳温趋势");
+		shareInfo.setTitle("耳温趋势");
 		// 例：近23次检测结果中，耳温异常情况出现5次
-		shareContent.setDescription("近" + report.totalCounts + "次检测结果中，耳温异常情况出现"
+		shareInfo.setDescription("近" + report.totalCounts + "次检测结果中，耳温异常情况出现"
 				+ report.abnormalCounts + "次");
-		shareContent.setShareTitle("心云健康耳温趋势分享");
+		shareInfo.setCustomTitle("心云健康耳温趋势分享");
 
-		shareContent.setShareContent(account.getNickname() + "给您分享了耳温趋势，来自心云健康");
-		shareContent.setComment("我正在使用心云健康，将健康信息与您分享！");
-		shareContent.setText(account.getNickname() + "给您分享了耳温趋势,来自心云健康" + "\n");
-		shareContent.setFlags(268435462);
+		shareInfo.setSummary(account.getNickname() + "给您分享了耳温趋势，来自心云健康");
+		shareInfo.setIntro("我正在使用心云健康，将健康信息与您分享！");
+		shareInfo.setContent(account.getNickname() + "给您分享了耳温趋势,来自心云健康" + "\n");
+		shareInfo.setShareType(268435462);
 
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 		String parameters = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
@@ -59,8 +59,8 @@ public class EarTemperatureRecentlyShare extends AbstractCloudShare {
 		// A trend link is identified by measureUID in the fourth slot. The month slot stays null,
 		// unlike the list and monthly shares.
 		ReportShareApi.requestShareUrl(parameters, "et",
-				null, report.measureUID, null, faceBackgroundTask, listener);
-		super.share();
+				null, report.measureUID, null, faceBackgroundTask, callback);
+		super.doShare();
 	}
 
 }

@@ -3,10 +3,10 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.EarTemperatureModule;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
@@ -18,7 +18,7 @@ import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 public class EarTemperatureSingleShare extends AbstractCloudShare {
 
 	/**
-	 * Set only in prepare from DataCache. share() reads its record ID.
+	 * Set only in prepareShare from DataCache. doShare() reads its record ID.
 	 */
 	private EarTemperature earTemperature;
 
@@ -27,7 +27,7 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
 		// The key is the EarTemperature class name, not ReportEntity, so this entry is separate
 		// from the one the report shares read.
@@ -41,34 +41,34 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 		DataCache.put(EarTemperature.class.getName(),
 				earTemperature);
 
-		shareContent = new ShareContent();
+		shareInfo = new ShareInfo();
 
-		shareContent.setTitle(context.getString(R.string.title_share_result,
+		shareInfo.setTitle(context.getString(R.string.title_share_result,
 				context.getString(R.string.text_leader_temperature)));
 		// The picture depends on the measurement's abnormal flag, through
 		// EarTemperatureModule.resourcesMatch2Share.
-		shareContent.setImage(ImageUtil
+		shareInfo.setImage(ImageUtil
 				.fromResource(context, EarTemperatureModule
 						.resourcesMatch2Share(earTemperature
 								.getAbnormal())));
-		shareContent.setDescription(context.getString(R.string.text_details_more,
+		shareInfo.setDescription(context.getString(R.string.text_details_more,
 				earTemperature.getTemperatureDisplay()));
-		shareContent.setShareTitle(context.getString(R.string.title_share_performance,
+		shareInfo.setCustomTitle(context.getString(R.string.title_share_performance,
 				context.getString(R.string.text_leader_temperature)));
-		shareContent.setShareContent(context.getString(R.string.share_content,
+		shareInfo.setSummary(context.getString(R.string.share_content,
 				account.getNickname(),
 				context.getString(R.string.text_leader_temperature)));
-		shareContent
-				.setComment(context.getString(R.string.share_content_comment_report));
-		shareContent.setText(context.getString(R.string.share_content_comment,
+		shareInfo
+				.setIntro(context.getString(R.string.share_content_comment_report));
+		shareInfo.setContent(context.getString(R.string.share_content_comment,
 				account.getNickname(),
 				context.getString(R.string.text_leader_temperature)));
-		shareContent.setFlags(268435462);
+		shareInfo.setShareType(268435462);
 
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 
 		// The token comes from this share's own account, not from AccountProxy. The record ID goes
 		// in the third slot and the other two identifiers stay null.
@@ -81,8 +81,8 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 				null,
 				new CustomDialogProgress(
 								context, context.getString(R.string.share_generatelink)),
-				listener);
-		super.share();
+				callback);
+		super.doShare();
 	}
 
 }

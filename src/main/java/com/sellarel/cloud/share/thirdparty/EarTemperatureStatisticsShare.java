@@ -3,10 +3,10 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
@@ -32,9 +32,9 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
-		// If no report is cached, prepare returns before building shareContent. share() itself
+		// If no report is cached, prepareShare returns before building shareInfo. doShare() itself
 		// does not touch report.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -45,31 +45,31 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 		DataCache.put(ReportEntity.class.getName(),
 				report);
 
-		shareContent = new ShareContent();
+		shareInfo = new ShareInfo();
 
-		shareContent.setTitle(getTitle());
+		shareInfo.setTitle(getTitle());
 		// The five arguments must stay in this order to match the format resource: title, total,
 		// abnormal, month total, month abnormal.
-		shareContent.setDescription(""
+		shareInfo.setDescription(""
 				+ context.getString(R.string.report_bloodsugar_description,
 						getTitle(), report.totalCounts, report.abnormalCounts,
 						report.monthTotalCounts, report.monthAbnormalCounts));
-		shareContent.setImage(ImageUtil.fromResource(context, R.drawable.medicalmonitor));
+		shareInfo.setImage(ImageUtil.fromResource(context, R.drawable.medicalmonitor));
 
-		shareContent.setShareTitle(context.getString(R.string.share_title_report, getTitle()));
-		shareContent.setShareContent(context.getString(R.string.share_content_report,
+		shareInfo.setCustomTitle(context.getString(R.string.share_title_report, getTitle()));
+		shareInfo.setSummary(context.getString(R.string.share_content_report,
 				account.getNickname(), getTitle()));
-		shareContent
-				.setComment(context.getString(R.string.share_content_comment_report));
-		shareContent
-				.setText(context.getString(R.string.share_content_comment_report_full,
+		shareInfo
+				.setIntro(context.getString(R.string.share_content_comment_report));
+		shareInfo
+				.setContent(context.getString(R.string.share_content_comment_report_full,
 						account.getNickname(), getTitle()));
 
-		shareContent.setFlags(268435462);
+		shareInfo.setShareType(268435462);
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 
 		String parameters = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
@@ -78,8 +78,8 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 
 		// Only the token and the "et" code are sent. A statistics link carries no month or record.
 		ReportShareApi.requestStatisticsShareUrl(parameters,
-				"et", faceBackgroundTask,  listener);
-		super.share();
+				"et", faceBackgroundTask,  callback);
+		super.doShare();
 	}
 
 }

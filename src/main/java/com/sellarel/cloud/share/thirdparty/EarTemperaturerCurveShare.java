@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
@@ -26,10 +26,10 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
-		// If no report is cached, prepare returns before building shareContent. share() reads
-		// three report fields, so prepare must have found one.
+		// If no report is cached, prepareShare returns before building shareInfo. doShare() reads
+		// three report fields, so prepareShare must have found one.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -39,10 +39,10 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 		DataCache.put(ReportEntity.class.getName(),
 				report);
 
-		shareContent = new ShareContent();
-		shareContent.setTitle(context.getString(R.string.title_share_result,
+		shareInfo = new ShareInfo();
+		shareInfo.setTitle(context.getString(R.string.title_share_result,
 				context.getString(R.string.text_leader_temperature_statistics)));
-		shareContent.setImage(ImageUtil.fromResource(context, R.drawable.temperature_share));
+		shareInfo.setImage(ImageUtil.fromResource(context, R.drawable.temperature_share));
 
 		// Both stay empty when no start date is cached, so description1 is then formatted with
 		// empty month and day.
@@ -62,24 +62,24 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 
 		// The month and day part comes first. The rest takes recentDay, the temperature label,
 		// then the total and abnormal counts, in that order.
-		shareContent.setDescription(timePart
+		shareInfo.setDescription(timePart
 				+ context.getString(R.string.report_earcurve_descriptionmonth,
 						report.recentDay, context.getString(R.string.text_leader_temperature),
 						report.totalCounts, report.abnormalCounts));
-		shareContent
-				.setShareTitle(context.getString(R.string.share_title_report, context.getString(R.string.text_leader_temperature_statistics)));
-		shareContent.setShareContent(context.getString(R.string.share_content_report,
+		shareInfo
+				.setCustomTitle(context.getString(R.string.share_title_report, context.getString(R.string.text_leader_temperature_statistics)));
+		shareInfo.setSummary(context.getString(R.string.share_content_report,
 				account.getNickname(), context.getString(R.string.text_leader_temperature_statistics)));
-		shareContent
-				.setComment(context.getString(R.string.share_content_comment_report));
-		shareContent
-				.setText(context.getString(R.string.share_content_comment_report_full,
+		shareInfo
+				.setIntro(context.getString(R.string.share_content_comment_report));
+		shareInfo
+				.setContent(context.getString(R.string.share_content_comment_report_full,
 						account.getNickname(), context.getString(R.string.text_leader_temperature_statistics)));
-		shareContent.setFlags(268435462);
+		shareInfo.setShareType(268435462);
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 		String parameters = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
@@ -87,9 +87,9 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 		// The whole yyyyMMdd string is sent, not the month and day split out above.
 		ReportShareApi.requestCurveShareUrl(parameters, "et",
 				report.recentDay, report.measureUID,
-				report.startShareYYYYMMDD, faceBackgroundTask, listener);
+				report.startShareYYYYMMDD, faceBackgroundTask, callback);
 
-		super.share();
+		super.doShare();
 	}
 
 }

@@ -3,10 +3,10 @@ package com.sellarel.cloud.share.thirdparty;
 import android.content.Context;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.base.support.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
@@ -24,11 +24,11 @@ public class FetalHeartListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepare() {
+	protected final void prepareShare() {
 
 		if (DataCache.contains(ReportEntity.class.getName())) {
-			// If no report is cached, prepare returns before building shareContent. share() reads
-			// report, so prepare must have found one.
+			// If no report is cached, prepareShare returns before building shareInfo. doShare() reads
+			// report, so prepareShare must have found one.
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
 			return;
@@ -37,36 +37,36 @@ public class FetalHeartListShare extends AbstractCloudShare {
 		DataCache.put(ReportEntity.class.getName(),
 				report);
 
-		shareContent = new ShareContent();
+		shareInfo = new ShareInfo();
 
-		shareContent.setTitle(context.getString(R.string.share_title_fetalheartlist));
-		// curYearMonth must fit PATTERN_YEAR_MONTH. It is parsed only so it can be shown again in
-		// PATTERN_DISPLAY.
-		shareContent
+		shareInfo.setTitle(context.getString(R.string.share_title_fetalheartlist));
+		// curYearMonth must fit FORMAT_YEAR_MONTH. It is parsed only so it can be shown again in
+		// FORMAT_MONTH_DISPLAY.
+		shareInfo
 				.setDescription(""
 						+ DateUtil.format(
 								DateUtil.parse(report.curYearMonth,
-										DateUtil.PATTERN_YEAR_MONTH)
+										DateUtil.FORMAT_YEAR_MONTH)
 										.getTime(),
-								DateUtil.PATTERN_DISPLAY));
-		shareContent.setShareTitle("心云健康胎心列表分享");
-		shareContent.setShareContent(account.getNickname() + "给您分享了胎心列表，来自心云健康");
-		shareContent.setComment("我正在使用心云健康，将健康信息与您分享！");
-		shareContent.setText(account.getNickname() + "给您分享了胎心列表,来自心云健康" + "\n");
-		shareContent.setFlags(268435462);
+								DateUtil.FORMAT_MONTH_DISPLAY));
+		shareInfo.setCustomTitle("心云健康胎心列表分享");
+		shareInfo.setSummary(account.getNickname() + "给您分享了胎心列表，来自心云健康");
+		shareInfo.setIntro("我正在使用心云健康，将健康信息与您分享！");
+		shareInfo.setContent(account.getNickname() + "给您分享了胎心列表,来自心云健康" + "\n");
+		shareInfo.setShareType(268435462);
 
 	}
 
 	@Override
-	public final void share() {
+	public final void doShare() {
 		String parameters = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
 				context, "正在生成链接");
 		// Uses the "fh" code with only the month set. Both identifier slots stay null.
 		ReportShareApi.requestShareUrl(parameters, "fh",
-				null, null, report.curYearMonth, faceBackgroundTask, listener);
-		super.share();
+				null, null, report.curYearMonth, faceBackgroundTask, callback);
+		super.doShare();
 	}
 
 }

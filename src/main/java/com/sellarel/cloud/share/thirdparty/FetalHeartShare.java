@@ -5,9 +5,9 @@ import android.content.Context;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.BitmapUtil;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 
@@ -24,9 +24,9 @@ public class FetalHeartShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepareShareContent() {
+	protected final void prepareShare() {
 
-		// Without a cached record, shareContent is left as it was and fetalHeart stays unset, so
+		// Without a cached record, shareInfo is left as it was and fetalHeart stays unset, so
 		// doShare needs this check to have passed.
 		if (!DataCache.contains(FetalHeart.class.getName())) {
 			return;
@@ -36,22 +36,22 @@ public class FetalHeartShare extends AbstractCloudShare {
 		// Puts the record back under the same key so it is still cached after this call.
 		DataCache.put(FetalHeart.class.getName(), fetalHeart);
 
-		shareContent = new ShareContent();
-		shareContent.setTitle(context.getString(2131427699,
+		shareInfo = new ShareInfo();
+		shareInfo.setTitle(context.getString(2131427699,
 				context.getString(2131428285)));
-		shareContent.setImage(BitmapUtil.decodeResource(context,
+		shareInfo.setImage(ImageUtil.fromResource(context,
 				2130837705));
-		shareContent.setContent(getMeasureResultText(context, fetalHeart));
-		shareContent.setShareTitle(context.getString(2131427706,
+		shareInfo.setDescription(getMeasureResultText(context, fetalHeart));
+		shareInfo.setCustomTitle(context.getString(2131427706,
 				context.getString(2131428285)));
-		shareContent.setShareText(context.getString(2131427707,
+		shareInfo.setSummary(context.getString(2131427707,
 				account.getNickname(),
 				context.getString(2131428285)));
-		shareContent.setDescription(context.getString(2131427702));
-		shareContent.setSnsText(context.getString(2131427709,
+		shareInfo.setIntro(context.getString(2131427702));
+		shareInfo.setContent(context.getString(2131427709,
 				account.getNickname(),
 				context.getString(2131428285)));
-		shareContent.setRequestCode(268435462);
+		shareInfo.setShareType(268435462);
 	}
 
 	// average value followed by the measure duration, or "--" without one
@@ -95,7 +95,7 @@ public class FetalHeartShare extends AbstractCloudShare {
 		/**
 		 * 心率分享的接口
 		 */
-		ReportShareApi.requestShareLink(account.getAccessToken(), "fh",
+		ReportShareApi.requestShareUrl(account.getAccessToken(), "fh",
 				fetalHeart.getRecordID(), null, null,
 				new CustomDialogProgress(context,
 						context.getString(2131427704)),

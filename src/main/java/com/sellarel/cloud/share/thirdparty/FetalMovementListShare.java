@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
@@ -25,7 +25,7 @@ public class FetalMovementListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepareShareContent() {
+	protected final void prepareShare() {
 		if (!DataCache.contains(ReportEntity.class.getName())) {
 			return;
 		}
@@ -34,28 +34,28 @@ public class FetalMovementListShare extends AbstractCloudShare {
 		// Puts the entity back under the same key so it stays cached.
 		DataCache.put(ReportEntity.class.getName(), reportEntity);
 
-		shareContent = new ShareContent();
-		shareContent.setTitle(context.getString(2131428380));
+		shareInfo = new ShareInfo();
+		shareInfo.setTitle(context.getString(2131428380));
 		String yearMonthDay = reportEntity.curYearMonth;
 		// curYearMonth is parsed with the year-month pattern and shown again in the display
 		// pattern as the content.
-		Date d = DateUtil.parse(yearMonthDay, DateUtil.YEAR_MONTH_PATTERN);
-		String date = DateUtil.format(d.getTime(), DateUtil.DISPLAY_PATTERN);
-		shareContent.setContent(date + "");
+		Date d = DateUtil.parse(yearMonthDay, DateUtil.FORMAT_YEAR_MONTH);
+		String date = DateUtil.format(d.getTime(), DateUtil.FORMAT_MONTH_DISPLAY);
+		shareInfo.setDescription(date + "");
 
-		shareContent.setShareTitle("青禾胎动列表分享");
-		shareContent.setShareText(account.getNickname() + "给您分享了血胎动列表，来自青禾");
-		shareContent.setDescription("我正在使用青禾，将健康信息与您分享！");
-		shareContent.setSnsText(account.getNickname() + "给您分享了胎动列表,来自青禾\n");
-		shareContent.setRequestCode(268435462);
+		shareInfo.setCustomTitle("青禾胎动列表分享");
+		shareInfo.setSummary(account.getNickname() + "给您分享了血胎动列表，来自青禾");
+		shareInfo.setIntro("我正在使用青禾，将健康信息与您分享！");
+		shareInfo.setContent(account.getNickname() + "给您分享了胎动列表,来自青禾\n");
+		shareInfo.setShareType(268435462);
 	}
 
 	@Override
 	public final void doShare() {
 		// The link is requested by month rather than by record ID, using the current account from
 		// AccountProxy.
-		ReportShareApi.requestShareLink(AccountProxy.getInstance().getCurrentAccount()
-				.getAccessToken(), "fh", null, null, reportEntity.curYearMonth,
+		ReportShareApi.requestShareUrl(AccountProxy.getInstance().getCurrentAccount()
+				.getAccessToken(), "fm", null, null, reportEntity.curYearMonth,
 				new CustomDialogProgress(context, "正在生成链接"), callback);
 
 		super.doShare();

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.share.AbstractCloudShare;
-import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.cloud.share.ShareInfo;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.BitmapUtil;
+import com.sellarel.framework.util.ImageUtil;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 
@@ -24,9 +24,9 @@ public class FetalMovementShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected final void prepareShareContent() {
+	protected final void prepareShare() {
 
-		// Without a cached record, shareContent is left as it was and fetalMovement stays unset,
+		// Without a cached record, shareInfo is left as it was and fetalMovement stays unset,
 		// so doShare needs this check to have passed.
 		if (!DataCache.contains(FetalMovement.class.getName())) {
 			return;
@@ -36,22 +36,22 @@ public class FetalMovementShare extends AbstractCloudShare {
 		// Puts the record back under the same key so it is still cached after this call.
 		DataCache.put(FetalMovement.class.getName(), fetalMovement);
 
-		shareContent = new ShareContent();
-		shareContent.setImage(BitmapUtil.decodeResource(context,
+		shareInfo = new ShareInfo();
+		shareInfo.setImage(ImageUtil.fromResource(context,
 				2130837706));
-		shareContent.setTitle(context.getString(2131427699,
+		shareInfo.setTitle(context.getString(2131427699,
 				context.getString(2131428286)));
-		shareContent.setContent(getMeasureResultText(context, fetalMovement));
-		shareContent.setShareTitle(context.getString(2131427706,
+		shareInfo.setDescription(getMeasureResultText(context, fetalMovement));
+		shareInfo.setCustomTitle(context.getString(2131427706,
 				context.getString(2131428286)));
-		shareContent.setShareText(context.getString(2131427708,
+		shareInfo.setSummary(context.getString(2131427708,
 				account.getNickname(),
 				context.getString(2131428286)));
-		shareContent.setDescription(context.getString(2131427702));
-		shareContent.setSnsText(context.getString(2131427709,
+		shareInfo.setIntro(context.getString(2131427702));
+		shareInfo.setContent(context.getString(2131427709,
 				account.getNickname(),
 				context.getString(2131428287)));
-		shareContent.setRequestCode(268435462);
+		shareInfo.setShareType(268435462);
 	}
 
 	// average value followed by the measure duration, or "--" without one
@@ -92,7 +92,7 @@ public class FetalMovementShare extends AbstractCloudShare {
 	 */
 	@Override
 	public final void doShare() {
-		ReportShareApi.requestShareLink(account.getAccessToken(), "fm",
+		ReportShareApi.requestShareUrl(account.getAccessToken(), "fm",
 				fetalMovement.getRecordID(), null, null,
 				new CustomDialogProgress(context,
 						context.getString(2131427704)),
