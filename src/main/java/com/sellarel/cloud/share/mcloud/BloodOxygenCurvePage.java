@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.data.DataCache;
-import com.sellarel.cloud.base.data.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
@@ -40,7 +40,7 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
     }
 
 	@Override
-	public final void loadContent() {
+	public final void loadData() {
 		// When nothing is cached, report stays null and fallbackText is prepared for createView.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -50,11 +50,11 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
     }
 
 	@Override
-    public final void requestData(TaskCallback receiver) {
-		// report is dereferenced without a check, so this works only after loadContent found a
+    public final void fetchReport(TaskCallback receiver) {
+		// report is dereferenced without a check, so this works only after loadData found a
 		// report. A null current account also fails here.
 		Account account = AccountProxy.getInstance().getCurrentAccount();
-		ReportShareApi.requestReportDetail(account.getAccessToken(), "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null,
+		ReportShareApi.requestCurveShareUrl(account.getAccessToken(), "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null,
 				receiver);
     }
 
@@ -77,7 +77,7 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
 			e.printStackTrace();
     }
 
-		ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
+		ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
 				1, callback);
     }
 
@@ -85,7 +85,7 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
     public final View createView() {
 		View contentView;
 		if (report == null) {
-			TextView mTextView = new TextView(hostContext);
+			TextView mTextView = new TextView(context);
 			mTextView.setText(fallbackText);
 			contentView = mTextView;
     } else {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.data.DataCache;
-import com.sellarel.cloud.base.data.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
@@ -46,7 +46,7 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
     }
 
 	@Override
-	public final void loadContent() {
+	public final void loadData() {
 		// Without a cached report, report stays null and createView shows emptyText instead.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -56,11 +56,11 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
     }
 
 	@Override
-    public final void requestData(TaskCallback receiver) {
-		// Valid only after loadContent cached a report. The report and the current account are
+    public final void fetchReport(TaskCallback receiver) {
+		// Valid only after loadData cached a report. The report and the current account are
 		// dereferenced without checks.
 		Account account = AccountProxy.getInstance().getCurrentAccount();
-		ReportShareApi.requestReportList(account.getAccessToken(), "oxy", null, null, report.curYearMonth, receiver);
+		ReportShareApi.requestShareUrl(account.getAccessToken(), "oxy", null, null, report.curYearMonth, null, receiver);
     }
 
 	@Override
@@ -78,7 +78,7 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
 			e.printStackTrace();
     }
 
-		ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
+		ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
 				1, callback);
     }
 
@@ -86,7 +86,7 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
     public final View createView() {
 		View contentView;
 		if (report != null) {
-			contentView = LayoutInflater.from(hostContext).inflate(R.layout.layout_bloodoxygen_monthly_share, null);
+			contentView = LayoutInflater.from(context).inflate(R.layout.layout_bloodoxygen_monthly_share, null);
 			titleView = (TextView) contentView.findViewById(R.id.heartbeat_text_main);
 			summaryView = (TextView) contentView.findViewById(R.id.heartbeat_text_sub);
 			descriptionView = (TextView) contentView.findViewById(R.id.heartbeat_tv_description_tv);
@@ -95,16 +95,16 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
 
 			// curYearMonth is parsed with FORMAT_YEAR_MONTH and turned into whole seconds. Integer
 			// division drops the milliseconds, so 1,600,000,000,123 ms becomes 1,600,000,000.
-			Date date = DateUtil.parseDate(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH);
+			Date date = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH);
 			shareTime = date.getTime() / 1000;
 
 			titleView.setText(R.string.bloodoxygen_short_list_title);
 
-			// formatYearMonth receives seconds, the same value later sent as "time".
-			String time = DateUtil.formatYearMonth(shareTime);
+			// shareTime holds seconds, the same value later sent as "time".
+			String time = DateUtil.format(shareTime * 1000L, DateUtil.FORMAT_YEAR_MONTH);
 			dateView.setText(time);
     } else {
-			TextView textView = new TextView(hostContext);
+			TextView textView = new TextView(context);
 			textView.setText(emptyText);
 			contentView = textView;
 

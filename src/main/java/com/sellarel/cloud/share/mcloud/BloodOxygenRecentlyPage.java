@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.data.DataCache;
-import com.sellarel.cloud.base.data.ReportShareApi;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
 import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
@@ -41,7 +41,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
     }
 
 	@Override
-	public final void loadContent() {
+	public final void loadData() {
 		// Without a cached report, report stays null and createView shows emptyText instead.
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
@@ -51,11 +51,11 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
     }
 
 	@Override
-    public final void requestData(TaskCallback receiver) {
-		// Valid only after loadContent cached a report. The report and the current account are
+    public final void fetchReport(TaskCallback receiver) {
+		// Valid only after loadData cached a report. The report and the current account are
 		// dereferenced without checks.
 		Account account = AccountProxy.getInstance().getCurrentAccount();
-		ReportShareApi.requestReportList(account.getAccessToken(), "oxy", null, report.measureUID, null, receiver);
+		ReportShareApi.requestShareUrl(account.getAccessToken(), "oxy", null, report.measureUID, null, null, receiver);
     }
 
 	@Override
@@ -74,7 +74,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
 			e.printStackTrace();
 		}
 
-		ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
+		ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(), ichat.getIChatInterlocutorIdServer(), object.toString(),
 				1, callback);
 	}
 
@@ -82,7 +82,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
 	public final View createView() {
 		View contentView;
 		if (report != null) {
-			contentView = LayoutInflater.from(hostContext).inflate(R.layout.layout_bloodoxygen_combined9090_share, null);
+			contentView = LayoutInflater.from(context).inflate(R.layout.layout_bloodoxygen_combined9090_share, null);
 			titleView = (TextView) contentView.findViewById(R.id.heartbeat_text_main);
 			subtitleView = (TextView) contentView.findViewById(R.id.heartbeat_text_sub);
 			descriptionView = (TextView) contentView.findViewById(R.id.heartbeat_tv_description_tv);
@@ -100,7 +100,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
 			String time = DateUtil.format(startTime * 1000L, DateUtil.FORMAT_DATE_TIME);
 			dateView.setText(time);
 		} else {
-			TextView textView = new TextView(hostContext);
+			TextView textView = new TextView(context);
 			textView.setText(emptyText);
 			contentView = textView;
 

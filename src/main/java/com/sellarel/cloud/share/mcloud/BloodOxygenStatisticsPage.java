@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.IChat;
@@ -49,10 +49,10 @@ public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-        ReportShareApi.shareStatisticsReport(user, "oxy", null, taskCallback);
+        ReportShareApi.requestStatisticsShareUrl(user, "oxy", null, taskCallback);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 1,

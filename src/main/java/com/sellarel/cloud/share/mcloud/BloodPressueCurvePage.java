@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -48,9 +48,9 @@ public class BloodPressueCurvePage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        ReportShareApi.shareCurve(user, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null, taskCallback);
+        ReportShareApi.requestCurveShareUrl(user, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null, taskCallback);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BloodPressueCurvePage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 1,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -51,10 +51,10 @@ public class BloodPressureListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-        ReportShareApi.shareReport(user, "bp", null, null, report.curYearMonth, taskCallback);
+        ReportShareApi.requestShareUrl(user, "bp", null, null, report.curYearMonth, null, taskCallback);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BloodPressureListPage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 1,
@@ -92,7 +92,7 @@ public class BloodPressureListPage extends CloudShareDialogPage {
             //当月的时间戳（秒）
             timestamp = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000;
             titleView.setText(R.string.share_report_bloodpressure_list_title);
-            String time = DateUtil.formatDate(timestamp);
+            String time = DateUtil.format(timestamp * 1000L, DateUtil.FORMAT_DATE);
             dateView.setText(time);
             return inflate;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -48,9 +48,9 @@ public class BloodPressureRecentlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        ReportShareApi.shareReport(user, "bp", null, report.measureUID, null, taskCallback);
+        ReportShareApi.requestShareUrl(user, "bp", null, report.measureUID, null, null, taskCallback);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BloodPressureRecentlyPage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 1,

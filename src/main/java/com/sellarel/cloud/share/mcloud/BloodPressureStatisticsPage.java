@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.IChat;
@@ -53,7 +53,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 	public final void fetchReport(TaskCallback taskCallback) {
 		// Needs a signed-in current account. The "bp" type asks for the blood pressure statistics
 		// share.
-		ReportShareApi.requestStatisticsShare(AccountProxy.getInstance()
+		ReportShareApi.requestStatisticsShareUrl(AccountProxy.getInstance()
 				.getCurrentAccount().getAccessToken(), "bp", null, taskCallback);
 	}
 
@@ -88,7 +88,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 		View contentView = null;
 
 		if (report != null) {
-			contentView = LayoutInflater.from(context).inflate(
+			contentView = LayoutInflater.from(mContext).inflate(
 					R.layout.cloud_share_view_report_card, null);
 			titleTextView = (TextView) contentView
 					.findViewById(R.id.txt_record_title);
@@ -113,7 +113,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 
 		} else {
 
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -52,7 +52,7 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
 	public final void fetchReport(TaskCallback taskCallback) {
 		// Unlike the statistics pages, this reads fields of report, so loadData must have found a
 		// cached report first.
-		ReportShareApi.requestCurveShare(AccountProxy.getInstance()
+		ReportShareApi.requestCurveShareUrl(AccountProxy.getInstance()
 				.getCurrentAccount().getAccessToken(), "bs", report.recentDay, report.measureUID,
 				report.startShareYYYYMMDD, null, taskCallback);
 	}
@@ -89,7 +89,7 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
 		View contentView = null;
 
 		if (report == null) {
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		} else {
@@ -107,7 +107,7 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
 
 			// shareDate is in seconds and the 1000L factor turns it into milliseconds in long
 			// arithmetic, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
-			String startDateText = DateUtil.formatDate(report.shareDate * 1000L,
+			String startDateText = DateUtil.format(report.shareDate * 1000L,
 					DateUtil.FORMAT_DATE);
 			dateTextView.setText(startDateText);
 

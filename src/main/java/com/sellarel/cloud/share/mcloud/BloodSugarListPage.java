@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -57,8 +57,8 @@ public class BloodSugarListPage extends CloudShareDialogPage {
 	@Override
 	public final void fetchReport(TaskCallback taskCallback) {
 		// Only curYearMonth is passed, so a cached report is required before this is called.
-		ReportShareApi.requestRecordShare(AccountProxy.getInstance()
-				.getCurrentAccount().getAccessToken(), "bs", null, null, report.curYearMonth, taskCallback);
+		ReportShareApi.requestShareUrl(AccountProxy.getInstance()
+				.getCurrentAccount().getAccessToken(), "bs", null, null, report.curYearMonth, null, taskCallback);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class BloodSugarListPage extends CloudShareDialogPage {
 		View contentView = null;
 
 		if (report != null) {
-			contentView = LayoutInflater.from(context).inflate(R.layout.cloud_share_view_report_card, null);
+			contentView = LayoutInflater.from(mContext).inflate(R.layout.cloud_share_view_report_card, null);
 			titleTextView = (TextView) contentView.findViewById(R.id.txt_record_title);
 			headerTextView = (TextView) contentView.findViewById(R.id.txt_record_header);
 			descTextView = (TextView) contentView.findViewById(R.id.txt_record_desc);
@@ -99,14 +99,14 @@ public class BloodSugarListPage extends CloudShareDialogPage {
 			iconImageView = (ImageView) contentView.findViewById(R.id.img_record_icon);
 
 			// 秒级时间戳
-			timestamp = DateUtil.parseDate(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000L;
+			timestamp = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000L;
 			titleTextView.setText(R.string.module_blood_sugar_list);
 
-			// formatTimestamp receives the seconds value, not milliseconds.
-			String dateText = DateUtil.formatTimestamp(timestamp);
+			// format receives the seconds value scaled to milliseconds.
+			String dateText = DateUtil.format(timestamp * 1000L, DateUtil.FORMAT_DATE);
 			dateTextView.setText(dateText);
 		} else {
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

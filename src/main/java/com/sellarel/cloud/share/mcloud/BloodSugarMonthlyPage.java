@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -61,8 +61,8 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 	public final void fetchReport(TaskCallback taskCallback) {
 		// This is the same month request as BloodSugarListPage; it reads report.curYearMonth, so
 		// loadData must have found a report.
-		ReportShareApi.requestRecordShare(AccountProxy.getInstance()
-				.getCurrentAccount().getAccessToken(), "bs", null, null, report.curYearMonth, taskCallback);
+		ReportShareApi.requestShareUrl(AccountProxy.getInstance()
+				.getCurrentAccount().getAccessToken(), "bs", null, null, report.curYearMonth, null, taskCallback);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 	public final View createView() {
 		View contentView = null;
 		if (report != null) {
-			contentView = LayoutInflater.from(context).inflate(
+			contentView = LayoutInflater.from(mContext).inflate(
 					R.layout.cloud_share_view_report_card, null);
 			iconImageView = (ImageView) contentView
 					.findViewById(R.id.img_record_icon);
@@ -105,9 +105,9 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 			dateTextView = (TextView) contentView
 					.findViewById(R.id.txt_record_date);
 
-			// There is no division by 1000 here, so formatDate below receives milliseconds
+			// There is no division by 1000 here, so format below receives milliseconds
 			// directly.
-			monthStart = DateUtil.parseDate(report.curYearMonth,
+			monthStart = DateUtil.parse(report.curYearMonth,
 					DateUtil.FORMAT_YEAR_MONTH).getTime();
 			// Takes the table text left in the cache and then clears the entry, so only the first
 			// createView after it was stored sees it.
@@ -122,10 +122,10 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 					report.totalCounts));
 
 			String startDateText = DateUtil
-					.formatDate(monthStart, DateUtil.FORMAT_DATE);
+					.format(monthStart, DateUtil.FORMAT_DATE);
 			dateTextView.setText(startDateText);
 		} else {
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -58,8 +58,8 @@ public class BloodSugarRecentlyPage extends CloudShareDialogPage {
 	@Override
 	public final void fetchReport(TaskCallback taskCallback) {
 		// The record is identified only by report.measureUID, so a cached report is required.
-		ReportShareApi.requestRecordShare(AccountProxy.getInstance()
-				.getCurrentAccount().getAccessToken(), "bs", null, report.measureUID, null, taskCallback);
+		ReportShareApi.requestShareUrl(AccountProxy.getInstance()
+				.getCurrentAccount().getAccessToken(), "bs", null, report.measureUID, null, null, taskCallback);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BloodSugarRecentlyPage extends CloudShareDialogPage {
 		View contentView = null;
 
 		if (report != null) {
-			contentView = LayoutInflater.from(context).inflate(R.layout.cloud_share_view_recent_report_card, null);
+			contentView = LayoutInflater.from(mContext).inflate(R.layout.cloud_share_view_recent_report_card, null);
 			titleTextView = (TextView) contentView.findViewById(R.id.txt_record_title);
 			headerTextView = (TextView) contentView.findViewById(R.id.txt_record_header);
 			descTextView = (TextView) contentView.findViewById(R.id.txt_record_desc);
@@ -110,12 +110,12 @@ public class BloodSugarRecentlyPage extends CloudShareDialogPage {
 			startTime = report.startDate;
 			// startTime is a long, so multiplying by 1000 stays in long arithmetic: 1,500,000,000
 			// s gives 1,500,000,000,000 ms without int overflow.
-			startDateText = DateUtil.formatDate(startTime * 1000, DateUtil.FORMAT_DATE);
+			startDateText = DateUtil.format(startTime * 1000, DateUtil.FORMAT_DATE);
 
 			dateTextView.setText(startDateText);
 		} else {
 
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

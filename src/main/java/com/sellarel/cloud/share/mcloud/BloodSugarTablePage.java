@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.IChat;
@@ -57,7 +57,7 @@ public class BloodSugarTablePage extends CloudShareDialogPage {
 	@Override
 	public final void fetchReport(TaskCallback taskCallback) {
 		// Sends report.startShareYYYYMMDD, so a cached report is required before this call.
-		ReportShareApi.requestTableShare(AccountProxy.getInstance()
+		ReportShareApi.requestTableShareUrl(AccountProxy.getInstance()
 				.getCurrentAccount().getAccessToken(), "bs", report.startShareYYYYMMDD, null, taskCallback);
 	}
 
@@ -91,7 +91,7 @@ public class BloodSugarTablePage extends CloudShareDialogPage {
 
 		View contentView = null;
 		if (report != null) {
-			contentView = LayoutInflater.from(context).inflate(
+			contentView = LayoutInflater.from(mContext).inflate(
 					R.layout.cloud_share_view_report_card, null);
 
 			iconImageView = (ImageView) contentView
@@ -140,11 +140,11 @@ public class BloodSugarTablePage extends CloudShareDialogPage {
 									monthString, report.totalCounts,
 									report.abnormalCounts));
 
-			// The date line always uses the current year together with the report's month.
-			String startDateText = currentYear + "/" + monthString;
+			// The date line shows the report's year and month.
+			String startDateText = report.startShareYYYYMMDD.substring(0, 4) + "/" + monthString;
 			dateTextView.setText(startDateText);
 		} else {
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

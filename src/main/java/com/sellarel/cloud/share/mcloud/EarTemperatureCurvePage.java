@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Share page for an ear temperature curve report; every step after loadCache relies on the
+ * Share page for an ear temperature curve report; every step after loadData relies on the
  * ReportEntity taken from DataCache.
  */
 public class EarTemperatureCurvePage extends CloudShareDialogPage {
@@ -38,7 +38,7 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -49,8 +49,8 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
-		// Needs report from loadCache; if no ReportEntity was cached, report is still null and
+	public final void fetchReport(TaskCallback callback) {
+		// Needs report from loadData; if no ReportEntity was cached, report is still null and
 		// this call throws.
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		ReportShareApi.requestCurveShareUrl(accessToken, "et", report.recentDay, report.measureUID,
@@ -85,7 +85,7 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 		View view = null;
 
 		if (report == null) {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		} else {
 			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_report, null);
@@ -97,7 +97,7 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 			// 1000L makes the product long, so a seconds value such as 2,000,000,000 becomes
 			// 2,000,000,000,000 ms without int overflow.
 			long time = report.shareDate * 1000L;
-			String timeStr = DateUtil.formatDate(time, DateUtil.FORMAT_YYYY_DD_MM);
+			String timeStr = DateUtil.format(time, DateUtil.FORMAT_DATE);
 			dateView.setText(timeStr);
 			titleView.setText(R.string.report_title_et_curve);
 			descriptionView.setText(context.getString(R.string.report_description_et_curve, report.recentDay,

@@ -41,7 +41,7 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -53,10 +53,10 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		// Dereferences report, so loadCache must have found a cached ReportEntity first.
-		ReportShareApi.requestShareUrl(accessToken, "et", null, null, report.curYearMonth, callback);
+		// Dereferences report, so loadData must have found a cached ReportEntity first.
+		ReportShareApi.requestShareUrl(accessToken, "et", null, null, report.curYearMonth, null, callback);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
 	public final View createView() {
 		View view = null;
 		if (report != null) {
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_summary, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_summary, null);
 			titleView = (TextView) view.findViewById(R.id.tv_title);
 			subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
 			descriptionView = (TextView) view.findViewById(R.id.tv_description);
@@ -92,15 +92,15 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
 			iconView = (ImageView) view.findViewById(R.id.iv_icon);
 
 			// Start of the parsed month in whole seconds. A getTime of 1,234,567,890 ms becomes
-			// 1,234,567 s, and the remainder is dropped. formatSeconds below and the chat message
-			// both take seconds.
-			time = DateUtil.parseDate(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000;
+			// 1,234,567 s, and the remainder is dropped. The chat message takes these
+			// seconds.
+			time = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000;
 
 			titleView.setText(R.string.report_statistic_title_et);
-			String timeStr = DateUtil.formatSeconds(time);
+			String timeStr = DateUtil.format(time * 1000L, DateUtil.FORMAT_DATE);
 			dateView.setText(timeStr);
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

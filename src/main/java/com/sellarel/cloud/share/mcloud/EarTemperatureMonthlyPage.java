@@ -39,7 +39,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -50,10 +50,10 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		// Dereferences report, so loadCache must have found a cached ReportEntity.
-		ReportShareApi.requestShareUrl(accessToken, "et", null, null, report.curYearMonth, callback);
+		// Dereferences report, so loadData must have found a cached ReportEntity.
+		ReportShareApi.requestShareUrl(accessToken, "et", null, null, report.curYearMonth, null, callback);
 	}
 
 	@Override
@@ -79,25 +79,25 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 	public final View createView() {
 		View view = null;
 		if (report != null) {
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_summary, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_summary, null);
 			titleView = (TextView) view.findViewById(R.id.tv_title);
 			subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
 			descriptionView = (TextView) view.findViewById(R.id.tv_description);
 			dateView = (TextView) view.findViewById(R.id.tv_date);
 
-			// Kept in milliseconds, not divided by 1000. formatDate below takes it as is, and
+			// Kept in milliseconds, not divided by 1000. format below takes it as is, and
 			// shareToChat sends this same value.
-			time = DateUtil.parseDate(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime();
+			time = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime();
 
 			titleView.setText(R.string.share_report_et_month_title);
 			subtitleView.setText(R.string.share_report_et_month_title_info);
 			// The format string receives totalCounts, then abnormalCounts, in that order.
 			descriptionView.setText(String.format(context.getResources().getString(R.string.share_report_et_month_msg),
 					report.totalCounts, report.abnormalCounts));
-			String timeStr = DateUtil.formatDate(time, DateUtil.FORMAT_YYYY_DD_MM);
+			String timeStr = DateUtil.format(time, DateUtil.FORMAT_DATE);
 			dateView.setText(timeStr);
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

@@ -37,7 +37,7 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -48,10 +48,10 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		// report must be non-null here, which needs a cached ReportEntity from loadCache.
-		ReportShareApi.requestShareUrl(accessToken, "et", null, report.measureUID, null, callback);
+		// report must be non-null here, which needs a cached ReportEntity from loadData.
+		ReportShareApi.requestShareUrl(accessToken, "et", null, report.measureUID, null, null, callback);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
 		View view = null;
 
 		if (report != null) {
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_report, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_report, null);
 			titleView = (TextView) view.findViewById(R.id.tv_title);
 			subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
 			descriptionView = (TextView) view.findViewById(R.id.tv_description);
@@ -95,10 +95,10 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
 			// whole second. For example, 1,234,567,890 ms becomes 1,234,567 s and then
 			// 1,234,567,000 ms.
 			time = System.currentTimeMillis() / 1000;
-			String timeStr = DateUtil.formatDate(time * 1000, DateUtil.FORMAT_YYYY_DD_MM);
+			String timeStr = DateUtil.format(time * 1000, DateUtil.FORMAT_DATE);
 			dateView.setText(timeStr);
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

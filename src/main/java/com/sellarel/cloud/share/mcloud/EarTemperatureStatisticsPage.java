@@ -38,7 +38,7 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -50,9 +50,9 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		// Does not read report, so this runs even when loadCache found nothing.
+		// Does not read report, so this runs even when loadData found nothing.
 		ReportShareApi.requestStatisticsShareUrl(accessToken, "et", null, callback);
 	}
 
@@ -79,7 +79,7 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
 	public final View createView() {
 		View view = null;
 		if (report != null) {
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_summary, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_summary, null);
 			titleView = (TextView) view.findViewById(R.id.tv_title);
 			subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
 			descriptionView = (TextView) view.findViewById(R.id.tv_description);
@@ -100,7 +100,7 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
 									report.monthTotalCounts, 
 									report.monthAbnormalCounts));
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

@@ -42,7 +42,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(ReportEntity.class.getName())) {
 			report = (ReportEntity) DataCache.get(ReportEntity.class.getName());
 		} else {
@@ -54,10 +54,10 @@ public class FetalHeartListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		// report must have come from DataCache in loadCache, or this throws.
-		ReportShareApi.requestShareUrl(accessToken, "fh", null, null, report.curYearMonth, callback);
+		// report must have come from DataCache in loadData, or this throws.
+		ReportShareApi.requestShareUrl(accessToken, "fh", null, null, report.curYearMonth, null, callback);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
 	public final View createView() {
 		View view = null;
 		if (report != null) {
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_summary, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_summary, null);
 			titleView = (TextView) view.findViewById(R.id.tv_title);
 			subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
 			descriptionView = (TextView) view.findViewById(R.id.tv_description);
@@ -94,14 +94,14 @@ public class FetalHeartListPage extends CloudShareDialogPage {
 			iconView = (ImageView) view.findViewById(R.id.iv_icon);
 
 			// Month start in whole seconds. Integer division drops the milliseconds, so
-			// 1,234,567,890 ms becomes 1,234,567 s, as formatSeconds expects.
-			time = DateUtil.parseDate(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000;
+			// 1,234,567,890 ms becomes 1,234,567 s, as the chat time field expects.
+			time = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime() / 1000;
 
 			titleView.setText(R.string.report_title_fh);
-			String timeStr = DateUtil.formatSeconds(time);
+			String timeStr = DateUtil.format(time * 1000L, DateUtil.FORMAT_DATE);
 			dateView.setText(timeStr);
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -58,10 +58,10 @@ public class FetalMovementListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void prepareShareData(TaskCallback shareToReportCallback) {
+    public final void fetchReport(TaskCallback shareToReportCallback) {
         String uid = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The monthly list is shared by its year-month, with no record ID.
-        ReportShareApi.share(uid, "fm", null, null, report.curYearMonth, shareToReportCallback);
+        ReportShareApi.requestShareUrl(uid, "fm", null, null, report.curYearMonth, null, shareToReportCallback);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 
         Integer st = 4;
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
                 jsonObject.toString(), st, sendMessageCallback);
 
@@ -106,12 +106,12 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 
             // curYearMonth is parsed with YEAR_MONTH_FORMAT to milliseconds, then divided by 1000
             // to store seconds.
-            measureTime = (DateUtil.parse(report.curYearMonth, DateUtil.YEAR_MONTH_FORMAT).getTime()) / 1000;
+            measureTime = (DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime()) / 1000;
 
             // 设置数据
             titleView.setText(R.string.fetalmovement_summery_title_list);
 
-            String time = DateUtil.formatDate(measureTime);
+            String time = DateUtil.format(measureTime * 1000L, DateUtil.FORMAT_DATE);
             timeView.setText(time);
         } else {
             TextView textView = new TextView(mContext);
