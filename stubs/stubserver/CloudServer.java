@@ -69,6 +69,7 @@ public class CloudServer {
 		});
 		registerAccountRoutes();
 		ShareRoutes.register(this);
+		MeasureRoutes.register(this);
 	}
 
 	public CloudServer start() {

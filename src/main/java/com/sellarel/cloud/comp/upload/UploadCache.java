@@ -6,7 +6,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.sellarel.cloud.base.cache.BaseCache;
 import com.sellarel.cloud.base.database.DatabaseManager;
-import com.sellarel.framework.AppLog;
+import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 
 import java.sql.SQLException;
@@ -29,7 +29,7 @@ public class UploadCache extends BaseCache<UploadEntity> {
         boolean hasZeroParameters = false;
         
         if (forAccount == null) {
-            AppLog.d(TAG, "--->retrieveAttachment,the account is empty");
+            Logger.debug(TAG, "--->retrieveAttachment,the account is empty");
             hasZeroParameters = true;
         }
         

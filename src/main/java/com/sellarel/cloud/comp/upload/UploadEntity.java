@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.sellarel.framework.util.Assertions;
+import com.sellarel.framework.util.AssertUtil;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
 import com.sellarel.mcloud.AppConfig;
 
@@ -28,7 +29,7 @@ public final class UploadEntity extends BaseIdDatabaseContent {
          // The file name is checked only when AppConfig.debug is set; otherwise any value is
          // accepted.
          if (AppConfig.debug) {
-            Assertions.check(mFileName, "mFileName");
+            AssertUtil.notNull(mFileName, "mFileName");
          }
         // New entries start at upload state -1, so UploadCache.listPendingUploads, which selects
         // state 1, skips them until the state changes.
@@ -43,6 +44,26 @@ public final class UploadEntity extends BaseIdDatabaseContent {
     UploadTracker cache;
     @DatabaseField(columnName = "type")
     private int type;
+    @DatabaseField(columnName = "master_account_id", foreign = true)
+    private Account belongAccount;
+
+    /**
+     * The account whose attachment this is.
+     */
+    public final void setBelongAccount(Account account) {
+        belongAccount = account;
+    }
+
+    public final Account getBelongAccount() {
+        return belongAccount;
+    }
+
+    /**
+     * Ready to upload (state 1).
+     */
+    public final void prepare() {
+        uploadState = 1;
+    }
 
     /**
      * @return the uploadState

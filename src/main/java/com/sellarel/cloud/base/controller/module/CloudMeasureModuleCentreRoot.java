@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.sellarel.CloudApplication;
-import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.a.ModuleType;
 import com.sellarel.cloud.base.controller.module.b.ModuleCentre;
 import com.sellarel.cloud.base.e.ModuleSpecsTask;
-import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.base.support.PropertyCenter;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
@@ -305,8 +305,8 @@ public final class CloudMeasureModuleCentreRoot implements
 	 * @see AccountProxy#ensureInit()
 	 */
 	public MeasureModule<?> obtainCurrent(ModuleType type) {
-		AccountProxy.ensureInit();
-		return obtain(AccountProxy.getAccount(), type);
+		AccountProxy.getInstance();
+		return obtain(AccountProxy.getInstance().getCurrentAccount(), type);
 	}
 
 	/**
@@ -471,8 +471,8 @@ public final class CloudMeasureModuleCentreRoot implements
 	public void createOrUpdateAllModuleInstancesFromServer(Context context,
 			boolean force) {
 
-		AccountProxy.ensureInit();
-		Account account = AccountProxy.getAccount();
+		AccountProxy.getInstance();
+		Account account = AccountProxy.getInstance().getCurrentAccount();
 
 		if (account != null) {
 
@@ -630,8 +630,8 @@ public final class CloudMeasureModuleCentreRoot implements
 	 * @param account
 	 */
 	private void notifyDataSetChanged(Account account) {
-		AccountProxy.ensureInit();
-		Account selectedAccount = AccountProxy.getAccount();
+		AccountProxy.getInstance();
+		Account selectedAccount = AccountProxy.getInstance().getCurrentAccount();
 		// Only a change to the currently logged-in account fires the refresh event; other accounts
 		// update silently.
 		if (account != null && selectedAccount != null) {
@@ -691,8 +691,8 @@ public final class CloudMeasureModuleCentreRoot implements
 		// instances are separate from the per-account cache, may include nulls, and are not
 		// rebuilt when the account changes.
 		if (geguaModules == null) {
-			AccountProxy.ensureInit();
-			Account account = AccountProxy.getAccount();
+			AccountProxy.getInstance();
+			Account account = AccountProxy.getInstance().getCurrentAccount();
 			geguaModules = new ArrayList<MeasureModule<?>>();
 			geguaModules.add(create(account, ModuleType.BP.getClassName(), false));
 			geguaModules.add(create(account, ModuleType.OXY.getClassName(), false));

@@ -2,13 +2,16 @@ package com.sellarel.cloud.base.controller.module.modules;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
+import com.sellarel.cloud.base.controller.module.a.ModuleType;
 import com.sellarel.cloud.measure.bloodoxygenlong.controller.BloodOxygenLongController;
-import com.sellarel.framework.data.controller.module.DisplayState;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
+import com.sellarel.framework.data.controller.module.ModuleStatus;
 
 public class BloodOxygenLongModule extends CloudModule<BloodOxygenLongController> {
 
 	public static final String ID = "BloodOxygenLongID";
+
+	public static final ModuleType DEVICE = ModuleType.OXYL;
 
 	public static final String TYPE = "oxyl";
 
@@ -36,18 +39,18 @@ public class BloodOxygenLongModule extends CloudModule<BloodOxygenLongController
 		if (defaultSpec == null) {
 			defaultSpec = new ModuleSpecification();
 		}
-		defaultSpec.setOrderInCategory(Integer.valueOf(1));
+		defaultSpec.setOrder(Integer.valueOf(1));
 		defaultSpec.setId(ID);
 		defaultSpec.setCategory(Integer.valueOf(0));
 		defaultSpec.setDownloadLink(DOWNLOAD_LINK);
-		defaultSpec.setModuleName(BloodOxygenLongModule.class.getSimpleName());
+		defaultSpec.setClassName(BloodOxygenLongModule.class.getSimpleName());
 		defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());
-		defaultSpec.setDisplayState(isEnable ? DisplayState.DISPLAY : DisplayState.HIDDEN);
+		defaultSpec.setModuleStatus(isEnable ? ModuleStatus.DISPLAY : ModuleStatus.HIDDEN);
 		defaultSpec.setVersion("1");
 
-		defaultSpec.putProperty("default_install", "true");
-		defaultSpec.putProperty("default_show_in_homepage", "true");
-		defaultSpec.putProperty("is_uninstallable", "true");
+		defaultSpec.setProperty("default_install", "true");
+		defaultSpec.setProperty("default_show_in_homepage", "true");
+		defaultSpec.setProperty("is_uninstallable", "true");
 		return defaultSpec;
 	}
 

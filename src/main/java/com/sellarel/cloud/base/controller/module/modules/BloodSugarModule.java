@@ -4,9 +4,10 @@ import android.content.SharedPreferences;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
+import com.sellarel.cloud.base.controller.module.a.ModuleType;
 import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarCacheController;
-import com.sellarel.framework.data.controller.module.DisplayStatus;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
+import com.sellarel.framework.data.controller.module.ModuleStatus;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 
@@ -27,6 +28,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	public static final int ORDER_IN_CATEGORY = 3;
 
 	public static final String ID = "BloodSugarID";
+	public static final ModuleType DEVICE = ModuleType.BS;
 	public static final String NAME = CloudApplication.getResourceString(R.string.blood_sugar);
 
 	public static final String TYPE = "bs";// 血糖
@@ -83,8 +85,8 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 		defaultSpec.setCategory(Integer.valueOf(CATEGORY));
 		defaultSpec.setDownloadLink(DOWNLOAD_LINK);
 		defaultSpec.setClassName(BloodSugarModule.class.getSimpleName());
-		defaultSpec.setPackageName(CloudApplication.getContext().getPackageName());
-		defaultSpec.setDisplayStatus(mIsDisplay ? DisplayStatus.DISPLAY : DisplayStatus.HIDDEN);
+		defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());
+		defaultSpec.setModuleStatus(mIsDisplay ? ModuleStatus.DISPLAY : ModuleStatus.HIDDEN);
 		defaultSpec.setFlag(null);
 		defaultSpec.setProperty("default_install", "true");
 		defaultSpec.setProperty("default_show_in_homepage", "true");
@@ -313,7 +315,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	 * Read from preferences on every call. This is false until "sick_diabetes" has been stored.
 	 */
 	public static boolean getIsDiabetes() {
-		SharedPreferences pre = CloudApplication.getContext().getSharedPreferences(
+		SharedPreferences pre = CloudApplication.getInstance().getSharedPreferences(
 				"health_sick", 0);
 		return pre.getBoolean("sick_diabetes", false);
 	}

@@ -2,9 +2,10 @@ package com.sellarel.cloud.base.controller.module.modules;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
+import com.sellarel.cloud.base.controller.module.a.ModuleType;
 import com.sellarel.cloud.measure.electrocardio.controller.ElectroCardioGramCacheController;
-import com.sellarel.framework.data.controller.module.DisplayStatus;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
+import com.sellarel.framework.data.controller.module.ModuleStatus;
 
 public class ElectroCardioGramModule extends
 		CloudModule<ElectroCardioGramCacheController> {
@@ -16,6 +17,7 @@ public class ElectroCardioGramModule extends
 	public static final int ORDER_IN_CATEGORY = 5;
 
 	public static final String ID = "ElectroCardioGramID";
+	public static final ModuleType DEVICE = ModuleType.ECG;
 	public static final String NAME = "心电";
 
 	public static final String TYPE = "ecg"; // 心电
@@ -55,8 +57,8 @@ public class ElectroCardioGramModule extends
 		defaultSpec.setCategory(Integer.valueOf(CATEGORY));
 		defaultSpec.setDownloadLink(DOWNLOAD_LINK);
 		defaultSpec.setClassName(ElectroCardioGramModule.class.getSimpleName());
-		defaultSpec.setPackageName(CloudApplication.getContext().getPackageName());
-		defaultSpec.setDisplayStatus(mIsDisplay ? DisplayStatus.DISPLAY : DisplayStatus.HIDDEN);
+		defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());
+		defaultSpec.setModuleStatus(mIsDisplay ? ModuleStatus.DISPLAY : ModuleStatus.HIDDEN);
 		// Flag is null here, while the fetal heart module sets "1".
 		defaultSpec.setFlag(null);
 		defaultSpec.setProperty("default_install", "true");

@@ -1,14 +1,15 @@
 package com.sellarel.cloud.base.controller.module.modules;
 
 import com.sellarel.CloudApplication;
-import com.sellarel.cloud.base.cache.DataCache;
 import com.sellarel.cloud.base.controller.module.CloudModule;
+import com.sellarel.cloud.base.controller.module.a.ModuleType;
+import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.comp.upload.UploadEntity;
 import com.sellarel.cloud.comp.upload.UploadManager;
 import com.sellarel.cloud.comp.upload.UploadUtils;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartCacheController;
-import com.sellarel.framework.data.controller.module.DisplayStatus;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
+import com.sellarel.framework.data.controller.module.ModuleStatus;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 
@@ -23,6 +24,7 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 	public static final int ORDER_IN_CATEGORY = 4;
 
 	public static final String ID = "FetalHeartID";
+	public static final ModuleType DEVICE = ModuleType.FH;
 	public static final String NAME = CloudApplication.getResourceString(R.string.feture_home);
 
 	public static final String TYPE = "fh";// 胎心仪
@@ -55,8 +57,8 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 		defaultSpec.setCategory(Integer.valueOf(CATEGORY));
 		defaultSpec.setDownloadLink(DOWNLOAD_LINK);
 		defaultSpec.setClassName(FetalHeartModule.class.getSimpleName());
-		defaultSpec.setPackageName(CloudApplication.getContext().getPackageName());
-		defaultSpec.setDisplayStatus(mIsDisplay ? DisplayStatus.DISPLAY : DisplayStatus.HIDDEN);
+		defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());
+		defaultSpec.setModuleStatus(mIsDisplay ? ModuleStatus.DISPLAY : ModuleStatus.HIDDEN);
 		// Unlike the other modules, this spec carries flag "1".
 		defaultSpec.setFlag("1");
 		defaultSpec.setProperty("default_install", "true");
@@ -186,15 +188,15 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 		// A null record is only logged. An upload happens only when the record has a non-empty wav
 		// path and a record ID from the cloud.
 		if (null == mFetalHeart) {
-			com.sellarel.framework.Logger.e(FetalHeartModule.class.getSimpleName(), "--->uploadAttachment,mFetalHeart is null ");
+			com.sellarel.framework.Logger.error(FetalHeartModule.class.getSimpleName(), "--->uploadAttachment,mFetalHeart is null ");
 		} else {
-			com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "--->胎心模块，开始胎心附件上传");
+			com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "--->胎心模块，开始胎心附件上传");
 			if (mFetalHeart.getWavAddress() != null && !"".equals(mFetalHeart.getWavAddress())) {
 				File file = new File(mFetalHeart.getWavAddress());
 				if (mFetalHeart.getRecordID() == null) {
-					com.sellarel.framework.Logger.e(UploadEntity.class.getSimpleName(), "error,the item is not sync to cloud");
+					com.sellarel.framework.Logger.error(UploadEntity.class.getSimpleName(), "error,the item is not sync to cloud");
 				} else {
-					com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "--->filePath:" + file.getName() + ",suffix:"
+					com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "--->filePath:" + file.getName() + ",suffix:"
 							+ UploadUtils.getSuffix(mFetalHeart.getWavAddress()) + ",size:" + file.length());
 
 					// The upload key combines TYPE, the record ID, the file length and the suffix,
@@ -209,7 +211,7 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 					UploadManager.upload(uploadEntity);
 				}
 			} else {
-				com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "文件不合法：" + mFetalHeart.getWavAddress());
+				com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "文件不合法：" + mFetalHeart.getWavAddress());
 			}
 		}
 	}
@@ -229,15 +231,15 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 		// Uploads only the single FetalHeart cached under its class name. Nothing is uploaded when
 		// no such entry is cached.
 		if (DataCache.contains(FetalHeart.class.getName())) {
-			com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "--->胎心模块，开始胎心附件上传");
+			com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "--->胎心模块，开始胎心附件上传");
 			FetalHeart mData = (FetalHeart) DataCache.get(FetalHeart.class.getName());
 
 			if (mData.getWavAddress() != null && !"".equals(mData.getWavAddress())) {
 				File file = new File(mData.getWavAddress());
 				if (mData.getRecordID() == null) {
-					com.sellarel.framework.Logger.e(UploadEntity.class.getSimpleName(), "error,the item is not sync to cloud");
+					com.sellarel.framework.Logger.error(UploadEntity.class.getSimpleName(), "error,the item is not sync to cloud");
 				} else {
-					com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "--->filePath:" + file.getName() + ",suffix:"
+					com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "--->filePath:" + file.getName() + ",suffix:"
 							+ UploadUtils.getSuffix(mData.getWavAddress()) + ",size:" + file.length());
 
 					UploadEntity uploadEntity = new UploadEntity(UploadUtils.createUploadKey(TYPE, mData.getRecordID(), file.length(),
@@ -250,10 +252,10 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 					UploadManager.upload(uploadEntity);
 				}
 			} else {
-				com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "文件不合法：" + mData.getWavAddress());
+				com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "文件不合法：" + mData.getWavAddress());
 			}
 		} else {
-			com.sellarel.framework.Logger.i(UploadEntity.class.getSimpleName(), "--->胎心模块，未找到上传附件的模块");
+			com.sellarel.framework.Logger.info(UploadEntity.class.getSimpleName(), "--->胎心模块，未找到上传附件的模块");
 		}
 	}
 }

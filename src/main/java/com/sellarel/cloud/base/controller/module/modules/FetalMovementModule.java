@@ -2,9 +2,10 @@ package com.sellarel.cloud.base.controller.module.modules;
 
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
+import com.sellarel.cloud.base.controller.module.a.ModuleType;
 import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementCache2;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
-import com.sellarel.framework.data.controller.module.ModuleVisibility;
+import com.sellarel.framework.data.controller.module.ModuleStatus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,6 +18,7 @@ import java.util.Date;
 public class FetalMovementModule extends CloudModule<FetalMovementCache2> {
 	
     public static final String ID = "FetalMovementID";
+    public static final ModuleType DEVICE = ModuleType.FM;
     public static final String NAME = "胎动";
     public static final String TYPE = "fm";
     public static ModuleSpecification defaultSpec = null;
@@ -99,14 +101,14 @@ public class FetalMovementModule extends CloudModule<FetalMovementCache2> {
         if (defaultSpec == null) {
             defaultSpec = new ModuleSpecification();
         }
-        defaultSpec.setOrderInCategory(ORDER_IN_CATEGORY);
-        defaultSpec.setCategoryLabel(ID);
+        defaultSpec.setOrder(ORDER_IN_CATEGORY);
+        defaultSpec.setId(ID);
         defaultSpec.setCategory(CATEGORY);
         defaultSpec.setDownloadLink(DOWNLOAD_LINK);
         defaultSpec.setClassName(FetalMovementModule.class.getSimpleName());
         // CloudApplication must be initialised before this runs.
         defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());
-        defaultSpec.setVisibility(hasVisibility ? ModuleVisibility.DISPLAY : ModuleVisibility.HIDDEN);
+        defaultSpec.setModuleStatus(hasVisibility ? ModuleStatus.DISPLAY : ModuleStatus.HIDDEN);
         defaultSpec.setVersion("1");
         defaultSpec.setProperty("default_install", "true");
         defaultSpec.setProperty("default_show_in_homepage", "true");

@@ -1,0 +1,20 @@
+package com.sellarel.cloud.measure.bloodoxygen.controller;
+
+import android.content.Context;
+
+import com.sellarel.cloud.base.controller.CacheController;
+import com.sellarel.cloud.base.controller.module.modules.BloodOxygenModule;
+import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+
+/**
+ * Gives the blood oxygen module its records.
+ */
+public class BloodOxygenCacheController extends CacheController<BloodOxygenModule, BloodOxygenCache, BloodOxygen> {
+
+	@Override
+	protected BloodOxygenCache createCache(Context context, Account account) {
+		return new BloodOxygenCache(account);
+	}
+}
