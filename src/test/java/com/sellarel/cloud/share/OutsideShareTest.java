@@ -11,15 +11,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.sellarel.cloud.base.database.DatabaseManager;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.thirdparty.AppShare;
 import com.sellarel.cloud.share.thirdparty.BloodGlucoseTableShare;
 import com.sellarel.cloud.share.thirdparty.BloodPressureListShare;
+import com.sellarel.cloud.share.thirdparty.BloodPressureSingleShare;
 import com.sellarel.cloud.share.thirdparty.EarTemperaturerCurveShare;
 import com.sellarel.cloud.share.thirdparty.FetalMovementListShare;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 import com.sellarel.testing.TestCloud;
+import com.sellarel.testing.TestModules;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -160,6 +164,24 @@ public class OutsideShareTest {
 		assertEquals("2015-03", share.getString("year_month"));
 		assertEquals("青禾胎动列表分享", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Ann给您分享了胎动列表,来自青禾\n" + link(), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void singleRecordShareAsksLinkByRecordId() throws Exception {
+		assertNull(new BloodPressureSingleShare(activity).shareInfo);
+
+		TestModules.insert(BloodPressure.class, "master_account_id, record_id, high, low, rate, abnormal", 1000, "R-7",
+				128, 85, 72, 1);
+		DataCache.put(BloodPressure.class.getName(),
+				DatabaseManager.getHelper().getDao(BloodPressure.class).queryForAll().get(0));
+		BloodPressureSingleShare single = new BloodPressureSingleShare(activity);
+		Intent send = shareThroughChooser(single);
+		JSONObject share = onlyShare();
+		assertEquals("record", share.getString("kind"));
+		assertEquals("bp", share.getString("type"));
+		assertEquals("R-7", share.getString("record_id"));
+		assertEquals("Share Blood pressure", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Ann shared a Blood pressure result with you\n" + link(), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
