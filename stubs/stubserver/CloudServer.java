@@ -54,6 +54,8 @@ public class CloudServer {
 
 	private final JSONArray						messages	= new JSONArray();
 
+	public final SubscribeRoutes				subscribe;
+
 	/**
 	 * @param port
 	 *            0 takes a free one
@@ -69,6 +71,7 @@ public class CloudServer {
 		});
 		registerAccountRoutes();
 		ShareRoutes.register(this);
+		subscribe = new SubscribeRoutes(this);
 	}
 
 	public CloudServer start() {

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.sellarel.event.RefreshEvent;
 import com.sellarel.framework.base.BaseFragment;
-import com.sellarel.framework.util.DateUtils;
+import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
@@ -154,7 +154,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
     }
 
     private String getLastUpdatedText() {
-        String time = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DATE_FORMAT);
+        String time = DateUtil.format(System.currentTimeMillis(), DateUtil.FORMAT_DATE);
         return String.format(getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated")), time);
     }
 
@@ -179,7 +179,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
 
                             public void handleMessages(List<Message2> messages) {
                                 if (binding.pullToRefresh.isRefreshing()) {
-                                    binding.pullToRefresh.finishRefreshing();
+                                    binding.pullToRefresh.onRefreshComplete();
                                 }
                                 // The fetched list goes to the adapter as a whole, and the empty
                                 // view follows the new count.
@@ -205,7 +205,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
 
                             public void handleMessages(List<Message2> messages) {
                                 if (binding.pullToRefresh.isRefreshing()) {
-                                    binding.pullToRefresh.finishRefreshing();
+                                    binding.pullToRefresh.onRefreshComplete();
                                 }
                                 // An empty reply makes get(0) throw. Only the replaced row is
                                 // notified, so the rest of the list is not rebound.
