@@ -16,6 +16,8 @@ public class DateUtil {
 
 	public static final String	FORMAT_TIME				= "HH:mm";
 
+	public static final String	FORMAT_HH_MM_SS			= "HH:mm:ss";
+
 	/**
 	 * A report's month (ReportEntity.curYearMonth).
 	 */

@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.BloodOxygenModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
@@ -47,12 +47,12 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String measureUID = oxygenRecord.getMeasureUID();
-        BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.makeSingleModuleInstance(AccountProxy.getInstance().getCurrentAccount(), BloodOxygenModule.class.getCanonicalName());
+        BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.getInstance().create(AccountProxy.getInstance().getCurrentAccount(), BloodOxygenModule.class.getCanonicalName(), true);
         BloodOxygenCache mCache = (BloodOxygenCache) module.getCacheController().getCache();
-        ReportShareApi.shareReport(accessToken, "oxy", mCache.queryForMeasureUID(measureUID).getRecordID(), null, null, taskCallback);
+        ReportShareApi.requestShareUrl(accessToken, "oxy", mCache.queryForMeasureUID(measureUID).getRecordID(), null, null, null, taskCallback);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 2,
@@ -103,7 +103,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
 
             //获取日期
             Long measureTime = oxygenRecord.getMeasureTime();
-            Date dateTime = DateUtil.toDate(measureTime * 1000, DateUtil.FORMAT_DATE_TIME);
+            Date dateTime = DateUtil.parse(DateUtil.format(measureTime * 1000, DateUtil.FORMAT_DATE_TIME), DateUtil.FORMAT_DATE_TIME);
             String time = DateUtil.format(dateTime.getTime(), DateUtil.FORMAT_TIME);
             tv_unit_time.setText(time);
 

@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.BloodPressureModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.util.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
@@ -46,13 +46,13 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public final void requestReport(TaskCallback taskCallback) {
+    public final void fetchReport(TaskCallback taskCallback) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String measureUID = bloodPressure.getMeasureUID();
-        BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.makeSingleModuleInstance(AccountProxy.getInstance().getCurrentAccount(), BloodPressureModule.class.getCanonicalName());
+        BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.getInstance().create(AccountProxy.getInstance().getCurrentAccount(), BloodPressureModule.class.getCanonicalName(), true);
         BloodPressureCache cache = (BloodPressureCache) module.getCacheController().getCache();
 
-        ReportShareApi.shareReport(accessToken, "bp", cache.queryForMeasureUID(measureUID).getRecordID(), null, null, taskCallback);
+        ReportShareApi.requestShareUrl(accessToken, "bp", cache.queryForMeasureUID(measureUID).getRecordID(), null, null, null, taskCallback);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
             json.put("state", bloodPressure.getAbnormal());//健康状态
             json.put("url", qrUrl);
             json.put("report_type", 2);//报告类型 2：单条
-            json.put("unit", unitFlag);//单位
+            json.put("unit", unitFlag - '0');//单位
             System.out.println("========unit" + unitFlag);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chat.getIChatInterlocutorIdServer(),
                 json.toString(),
                 2,
@@ -102,7 +102,7 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
 
             //收缩压 舒张压
 
-            BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.makeSingleModuleInstance(AccountProxy.getInstance().getCurrentAccount(), BloodPressureModule.class.getCanonicalName());
+            BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.getInstance().create(AccountProxy.getInstance().getCurrentAccount(), BloodPressureModule.class.getCanonicalName(), true);
             if (module.isKpaMode()) {
                 float highKPA = bloodPressure.getHighKPA();
                 float lowKPA = bloodPressure.getLowKPA();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.BloodSugarModule;
-import com.sellarel.cloud.base.support.DataCache;
-import com.sellarel.cloud.base.support.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.base.util.DataCache;
+import com.sellarel.cloud.base.util.ReportShareApi;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -55,10 +55,10 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 
 		// Finds the locally cached record by measureUID to get its record ID. Each call in the
 		// chain is dereferenced directly, so the module and the record must both exist.
-		ReportShareApi.requestRecordShare(accesstoken, "bs",
-						((BloodSugarModule) CloudMeasureModuleCentreRoot.makeSingleModuleInstance(AccountProxy.getInstance()
-								.getCurrentAccount(), BloodSugarModule.class.getCanonicalName())).getCacheController()
-								.getByMeasureUID(measureUID).getRecordID(), null, null, taskCallback);
+		ReportShareApi.requestShareUrl(accesstoken, "bs",
+						((BloodSugarModule) CloudMeasureModuleCentreRoot.getInstance().create(AccountProxy.getInstance()
+								.getCurrentAccount(), BloodSugarModule.class.getCanonicalName(), true)).getCacheController()
+								.getCache().queryForMeasureUID(measureUID).getRecordID(), null, null, null, taskCallback);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 
 		if (sugarRecord != null) {
 
-			contentView = LayoutInflater.from(context)
+			contentView = LayoutInflater.from(mContext)
 					.inflate(R.layout.cloud_share_view_single_report, null);
 
 			ImageView bsIconImageView = (ImageView) contentView
@@ -122,15 +122,15 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 
 			// measureTime is in seconds and is scaled by 1000L to milliseconds. It is formatted as
 			// date-time, read back, then formatted with the time-only pattern.
-			String timeText = DateUtil.formatDate(DateUtil.toDate(
-					sugarRecord.getMeasureTime().longValue() * 1000L, DateUtil.FORMAT_DATE_TIME).getTime(), DateUtil.FORMAT_TIME);
+			String timeText = DateUtil.format(DateUtil.parse(DateUtil.format(
+					sugarRecord.getMeasureTime().longValue() * 1000L, DateUtil.FORMAT_DATE_TIME), DateUtil.FORMAT_DATE_TIME).getTime(), DateUtil.FORMAT_TIME);
 			bpTimeTextView.setText(timeText);
 
 			if (mContext != null) {
 				// getMeasureStateDisplay yields a string resource id, shown after two spaces.
 				bpTimeTextView.append("  "
-						+ mContext.getString(sugarRecord
-								.getMeasureStateDisplay()));
+						+ mContext.getString(BloodSugarModule
+								.getMeasureStateDisplay(sugarRecord.getMeasureState())));
 			}
 
 			// The module picks the icon from the record's state.
@@ -138,7 +138,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 					.requireStateMatchDrawable(sugarRecord);
 			bsIconImageView.setImageResource(id);
 		} else {
-			TextView errorTextView = new TextView(context);
+			TextView errorTextView = new TextView(mContext);
 			contentView = errorTextView;
 			errorTextView.setText(errorText);
 		}

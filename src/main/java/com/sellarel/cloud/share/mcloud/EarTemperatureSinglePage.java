@@ -38,7 +38,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public final void loadCache() {
+	public final void loadData() {
 		if (DataCache.contains(EarTemperature.class.getName())) {
 			earTemperature = (EarTemperature) DataCache
 					.get(EarTemperature.class.getName());
@@ -48,10 +48,10 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 	}
 
 	/**
-	 * Requires earTemperature from loadCache; otherwise getMeasureUID throws.
+	 * Requires earTemperature from loadData; otherwise getMeasureUID throws.
 	 */
 	@Override
-	public final void fetchData(TaskCallback callback) {
+	public final void fetchReport(TaskCallback callback) {
 
 		String accessToken = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
@@ -60,14 +60,14 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 		// The module cache maps this measurement's UID to the record ID that the share request
 		// takes.
 		EarTemperatureCache earTemperatureCache = (EarTemperatureCache) ((EarTemperatureModule) CloudMeasureModuleCentreRoot
-				.makeSingleModuleInstance(AccountProxy.getInstance()
+				.getInstance().create(AccountProxy.getInstance()
 						.getCurrentAccount(), EarTemperatureModule.class
-						.getCanonicalName())).getCacheController().getCache();
+						.getCanonicalName(), true)).getCacheController().getCache();
 
 		// Throws if the cache holds no entry for this measureUID.
 		String recordID = earTemperatureCache.queryForMeasureUID(measureUID).getRecordID();
 
-		ReportShareApi.requestShareUrl(accessToken, "et", recordID, null, null,
+		ReportShareApi.requestShareUrl(accessToken, "et", recordID, null, null, null,
 				callback);
 	}
 
@@ -101,7 +101,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 
 		if (earTemperature != null) {
 
-			view = LayoutInflater.from(pageContext).inflate(R.layout.layout_ear_include_single, null);
+			view = LayoutInflater.from(context).inflate(R.layout.layout_ear_include_single, null);
 			ImageView iconView = (ImageView) view.findViewById(R.id.iv_icon);
 			TextView titleView = (TextView) view.findViewById(R.id.tv_title);
 			TextView descriptionView = (TextView) view.findViewById(R.id.tv_description);
@@ -112,9 +112,9 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 			titleView.setText(R.string.share_report_et_title);
 			descriptionView.setText(earTemperature.getTemperatureDisplay());
 			subtitleView.setText(R.string.et_remove_display);
-			// The measure time is in seconds. It is scaled to milliseconds for formatDate and
+			// The measure time is in seconds. It is scaled to milliseconds for format and
 			// shown as a time of day only.
-			String timeStr = DateUtil.formatDate(earTemperature.getMeasureTime() * 1000, DateUtil.FORMAT_HH_MM_SS);
+			String timeStr = DateUtil.format(earTemperature.getMeasureTime() * 1000, DateUtil.FORMAT_HH_MM_SS);
 			dateView.setText(timeStr);
 
 			// state icon by abnormal level
@@ -135,7 +135,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
 				break;
 			}
 		} else {
-			view = new TextView(pageContext);
+			view = new TextView(context);
 			((TextView) view).setText(errorMessage);
 		}
 

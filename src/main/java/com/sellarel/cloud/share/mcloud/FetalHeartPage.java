@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.FetalHeartModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
@@ -73,7 +73,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
      * entry that has the same measure UID, not from the shared object itself.
      */
     @Override
-    public final void prepareShareData(TaskCallback shareToReportCallback) {
+    public final void fetchReport(TaskCallback shareToReportCallback) {
 
         // 调用Api
         String uid = AccountProxy.getInstance().getCurrentAccount()
@@ -81,15 +81,15 @@ public class FetalHeartPage extends CloudShareDialogPage {
 
         String measureUID = fetalHeart.getMeasureUID();
         FetalHeartModule module = (FetalHeartModule) CloudMeasureModuleCentreRoot
-                .makeSingleModuleInstance(
+                .getInstance().create(
                         AccountProxy.getInstance().getCurrentAccount(),
-                        FetalHeartModule.class.getCanonicalName());
+                        FetalHeartModule.class.getCanonicalName(), true);
         FetalHeart heart = ((FetalHeartCache) module.getCacheController()
                 .getCache()).queryForMeasureUID(measureUID);
         String recodeID = heart.getRecordID();
         // Only the record ID is given here; the two null arguments are left unset for a
         // single-record share.
-        ReportShareApi.share(uid, "fh", recodeID, null, null,
+        ReportShareApi.requestShareUrl(uid, "fh", recodeID, null, null, null,
                 shareToReportCallback);
     }
 
@@ -117,7 +117,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
         // 胎心报告对应St等于2
         Integer st = 2;
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
                 jsonObject.toString(), st, sendMessageCallback);
     }
@@ -150,8 +150,8 @@ public class FetalHeartPage extends CloudShareDialogPage {
             // 1500000000000.
             Long time = fetalHeart.getMeasureTime().longValue() * 1000;
 
-            timeView.setText(DateUtil.formatDateTime(time,
-                    DateUtil.DATE_TIME_FORMAT));
+            timeView.setText(DateUtil.format(time,
+                    DateUtil.FORMAT_DATE_TIME));
 
             String durationText = "";
 
@@ -225,7 +225,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
             int avgValue = fetalHeart.getAvgFetal() != null ? fetalHeart
                     .getAvgFetal().intValue() : 0;
 
-            avgValue = (int) Math.rint(avgValue);
+            avgValue = (int) Math.rint(fetalHeart.getAvgFetal() != null ? fetalHeart.getAvgFetal() : 0);
 
             avgValueView.setText(avgValue + "");
         } else {

@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.FetalMovementModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.base.util.ReportShareApi;
-import com.sellarel.cloud.comp.chatroom.message.ChatMessageSender;
+import com.sellarel.cloud.comp.chatroom.controller.ChatMessageSender;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.framework.util.DateUtil;
 import com.sellarel.framework.task.TaskCallback;
@@ -70,7 +70,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
      * cache entry with the same measure UID.
      */
     @Override
-    public final void prepareShareData(TaskCallback shareToReportCallback) {
+    public final void fetchReport(TaskCallback shareToReportCallback) {
 
         // 调用Api
         String uid = AccountProxy.getInstance().getCurrentAccount()
@@ -78,9 +78,9 @@ public class FetalMovementPage extends CloudShareDialogPage {
 
         String measureUID = fetalMovement.getMeasureUID();
         FetalMovementModule module = (FetalMovementModule) CloudMeasureModuleCentreRoot
-                .makeSingleModuleInstance(
+                .getInstance().create(
                         AccountProxy.getInstance().getCurrentAccount(),
-                        FetalMovementModule.class.getCanonicalName());
+                        FetalMovementModule.class.getCanonicalName(), true);
         // This local variable shadows the field; from here on, fetalMovement means the cache
         // lookup result.
         FetalMovement fetalMovement = ((FetalMovementCache) module
@@ -89,7 +89,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
         String recodeID = fetalMovement.getRecordID();
         // Same type tag as the monthly list page, but here the record ID is given and the
         // year-month is null.
-        ReportShareApi.share(uid, "fm", recodeID, null, null, shareToReportCallback);
+        ReportShareApi.requestShareUrl(uid, "fm", recodeID, null, null, null, shareToReportCallback);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
         // 胎动报告对应St等于2
         Integer st = 2;
 
-        ChatMessageSender.send(AccountProxy.getInstance().getCurrentAccount(),
+        ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
                 jsonObject.toString(), st, sendMessageCallback);
     }
@@ -138,7 +138,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
             // Converts stored seconds to the milliseconds DateUtil expects.
             Long time = fetalMovement.getMeasureTime().longValue() * 1000;
 
-            timeView.setText(DateUtil.formatDateTime(time, DateUtil.DATE_TIME_FORMAT));
+            timeView.setText(DateUtil.format(time, DateUtil.FORMAT_DATE_TIME));
 
             String durationText = "";
 
@@ -190,7 +190,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
             int avgValue = fetalMovement.getAvgFetal() != null ? fetalMovement
                     .getAvgFetal().intValue() : 0;
 
-            avgValue = (int) Math.rint(avgValue);
+            avgValue = (int) Math.rint(fetalMovement.getAvgFetal() != null ? fetalMovement.getAvgFetal() : 0);
 
             avgValueView.setText(avgValue + "");
 

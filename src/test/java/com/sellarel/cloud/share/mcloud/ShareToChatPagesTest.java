@@ -7,12 +7,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.ContactPersonModule;
+import com.sellarel.CloudApplication;
+import com.sellarel.cloud.base.cache.MeasureCache;
+import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
+import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.controller.module.modules.BloodPressureModule;
+import com.sellarel.cloud.base.controller.module.modules.FetalHeartModule;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
+import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 import com.sellarel.testing.TestCloud;
+import com.sellarel.testing.TestModules;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,6 +154,48 @@ public class ShareToChatPagesTest {
 				R.id.cloud_report_common_share_summery, R.id.cloud_report_share_time));
 		String url = fetch(page, "{kind:'record',type:'fm',year_month:'2024-02'}");
 		sent(page, url, 4, "{title:'Fetal movement records',time:1706745600,report_type:4,description:''}");
+	}
+
+	/**
+	 * The chat card sends the pressure unit as 1 (kPa), and the fetal heart page rounds the
+	 * average rate itself (140.7 shows as 141).
+	 */
+	@Test
+	public void singleRecordPages() throws Exception {
+		assertEquals("No blood pressure measurement to share.", errorText(new BloodPressureSinglePage(activity)));
+		TestModules.resetCentre();
+		CloudApplication.getInstance().getSharedPreferences("blood_pressure", 0).edit().putBoolean("unit_kpa", true).commit();
+		record(BloodPressure.class, BloodPressureModule.class, "high, low, rate", 120, 80, 70);
+		BloodPressureSinglePage pressure = new BloodPressureSinglePage(activity);
+		View card = show(pressure);
+		assertEquals("blood pressure|Systolic/Diastolic|16.0/10.7|kPa|70|08:30", texts(card, R.id.title, R.id.subtitle,
+				R.id.description, R.id.share_report_singlemeasure_tv_blood_oxygen_percent,
+				R.id.share_report_singlemeasure_tv_blood_rata, R.id.time));
+		String url = fetch(pressure, "{kind:'record',type:'bp',record_id:'R-1'}");
+		sent(pressure, url, 2, "{type:'bp',value1:'120',value2:'80',value3:'70',time:1709886600,state:3,report_type:2,unit:1}");
+
+		record(FetalHeart.class, FetalHeartModule.class, "avg_fetal, measure_duration", 140.7, 3725);
+		FetalHeartPage heart = new FetalHeartPage(activity);
+		card = show(heart);
+		assertEquals("Fetal heart|141|1h02m05s|2024-03-08 08:30", texts(card, R.id.cloud_report_share_summery_title,
+				R.id.cloud_report_share_avg_fetal_heart, R.id.cloud_report_share_measure_duration, R.id.cloud_report_share_time));
+		url = fetch(heart, "{kind:'record',type:'fh',record_id:'R-1'}");
+		sent(heart, url, 2, "{type:'fh',value1_avg:140.7,time:1709886600,value_duration:3725,report_type:2}");
+	}
+
+	/**
+	 * Stores a record of the account (record ID R-1, 2024-03-08 08:30, abnormal 3) and caches it
+	 * as the module's cache reads it.
+	 */
+	private static void record(Class<?> bean, Class<?> module, String columns, Object... values) throws Exception {
+		Object[] row = new Object[values.length + 5];
+		System.arraycopy(new Object[] { 1000, "uid-1", "R-1", 1709886600L, 3 }, 0, row, 0, 5);
+		System.arraycopy(values, 0, row, 5, values.length);
+		TestModules.insert(bean, "master_account_id, measure_uid, record_id, measure_time, abnormal, " + columns, row);
+		MeasureCache<?> cache = (MeasureCache<?>) CloudMeasureModuleCentreRoot.getInstance()
+				.create(AccountProxy.getInstance().getCurrentAccount(), module.getName(), true).getCacheController().getCache();
+		BaseMeasureData stored = cache.queryForMeasureUID("uid-1");
+		DataCache.put(bean.getName(), stored);
 	}
 
 	private ReportEntity report(int total, int abnormal) {
