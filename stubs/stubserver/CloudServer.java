@@ -54,6 +54,8 @@ public class CloudServer {
 
 	private final JSONArray						messages	= new JSONArray();
 
+	public final MeasureRoutes					measure;
+
 	public final SubscribeRoutes				subscribe;
 
 	/**
@@ -71,7 +73,7 @@ public class CloudServer {
 		});
 		registerAccountRoutes();
 		ShareRoutes.register(this);
-		MeasureRoutes.register(this);
+		measure = new MeasureRoutes(this);
 		subscribe = new SubscribeRoutes(this);
 	}
 

@@ -7,15 +7,13 @@ import org.json.JSONObject;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The stand-in server's module-specification and upload calls: each account's module
  * specifications as the app last pushed them (none until then), and the uploaded files by key.
+ * Tests reach them through server.measure.
  */
 public class MeasureRoutes {
-
-	private static final Map<CloudServer, MeasureRoutes>	byServer	= new WeakHashMap<CloudServer, MeasureRoutes>();
 
 	private final Map<Integer, JSONArray>					specs		= new HashMap<Integer, JSONArray>();
 
@@ -24,13 +22,6 @@ public class MeasureRoutes {
 	private int												specUpdates;
 
 	private final CloudServer								server;
-
-	/**
-	 * The routes of this server.
-	 */
-	public static synchronized MeasureRoutes of(CloudServer server) {
-		return byServer.get(server);
-	}
 
 	/**
 	 * The module specifications kept for an account (empty when none).
@@ -66,19 +57,14 @@ public class MeasureRoutes {
 		}
 	}
 
-	private MeasureRoutes(CloudServer server) {
+	MeasureRoutes(final CloudServer server) {
 		this.server = server;
-	}
-
-	static synchronized void register(final CloudServer server) {
-		final MeasureRoutes routes = new MeasureRoutes(server);
-		byServer.put(server, routes);
 		server.route("/module/specs", new CloudServer.Route() {
 
 			@Override
 			public JSONObject answer(JSONObject body) throws JSONException {
 				JSONObject account = server.accountFor(body);
-				return account == null ? CloudServer.tokenRejected() : CloudServer.ok(routes.getSpecs(account.getInt("id")));
+				return account == null ? CloudServer.tokenRejected() : CloudServer.ok(getSpecs(account.getInt("id")));
 			}
 		});
 		server.route("/module/specs/update", new CloudServer.Route() {
@@ -89,8 +75,8 @@ public class MeasureRoutes {
 				if (account == null) {
 					return CloudServer.tokenRejected();
 				}
-				routes.specUpdates++;
-				routes.specs.put(account.getInt("id"), body.getJSONArray("specs"));
+				specUpdates++;
+				specs.put(account.getInt("id"), body.getJSONArray("specs"));
 				return CloudServer.ok(body.getJSONArray("specs"));
 			}
 		});
@@ -102,7 +88,7 @@ public class MeasureRoutes {
 					return CloudServer.tokenRejected();
 				}
 				String key = body.getString("key");
-				routes.files.put(key, Base64.getDecoder().decode(body.getString("file")));
+				files.put(key, Base64.getDecoder().decode(body.getString("file")));
 				return CloudServer.ok(new JSONObject().put("key", key));
 			}
 		});

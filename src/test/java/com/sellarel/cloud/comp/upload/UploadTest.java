@@ -35,7 +35,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.CloudServer;
-import stubserver.MeasureRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -96,7 +95,7 @@ public class UploadTest {
 		FetalHeartModule.uploadAttachment(record("fh-1", "R1", wav.getPath()));
 		awaitUploadState(UploadManager.STATE_DONE);
 		String key = "fh/R1_" + SOUND.length + ".wav";
-		assertArrayEquals(SOUND, MeasureRoutes.of(server).getFile(key));
+		assertArrayEquals(SOUND, server.measure.getFile(key));
 		assertEquals(key, rows().get(0).getFileName());
 		assertEquals(wav.getPath(), rows().get(0).getLocalPath());
 		assertTrue(UploadCache.listPendingUploads(account).isEmpty());
@@ -108,7 +107,7 @@ public class UploadTest {
 		DataCache.put(FetalHeart.class.getName(), record("fh-1", "R7", wav.getPath()));
 		FetalHeartModule.uploadAttachment();
 		awaitUploadState(UploadManager.STATE_DONE);
-		assertArrayEquals(SOUND, MeasureRoutes.of(server).getFile("fh/R7_" + SOUND.length + ".wav"));
+		assertArrayEquals(SOUND, server.measure.getFile("fh/R7_" + SOUND.length + ".wav"));
 	}
 
 	@Test
@@ -119,8 +118,8 @@ public class UploadTest {
 
 			@Override
 			public Boolean call() {
-				return MeasureRoutes.of(server).getFile("fh/R2_" + SOUND.length + ".wav") != null
-						&& MeasureRoutes.of(server).getFile("fh/R1_" + SOUND.length + ".wav") != null;
+				return server.measure.getFile("fh/R2_" + SOUND.length + ".wav") != null
+						&& server.measure.getFile("fh/R1_" + SOUND.length + ".wav") != null;
 			}
 		});
 	}

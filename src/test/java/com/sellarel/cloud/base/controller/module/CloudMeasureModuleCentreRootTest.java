@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.CloudServer;
-import stubserver.MeasureRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudMeasureModuleCentreRootTest {
@@ -206,7 +205,7 @@ public class CloudMeasureModuleCentreRootTest {
 			}
 			specs.put(spec.toJSON());
 		}
-		MeasureRoutes.of(server).setSpecs(current.getId(), specs);
+		server.measure.setSpecs(current.getId(), specs);
 		final int[] events = { 0 };
 		PropertyChangeListener listener = new PropertyChangeListener() {
 
@@ -256,8 +255,8 @@ public class CloudMeasureModuleCentreRootTest {
 			}
 		});
 		assertEquals(0, codes[0]);
-		assertEquals(1, MeasureRoutes.of(server).getSpecUpdates());
-		assertEquals(8, MeasureRoutes.of(server).getSpecs(current.getId()).length());
+		assertEquals(1, server.measure.getSpecUpdates());
+		assertEquals(8, server.measure.getSpecs(current.getId()).length());
 		assertEquals(ModuleStatus.HIDDEN, centre.obtain(current, ModuleType.FH).getModuleStatus());
 	}
 }
