@@ -10,6 +10,8 @@ import com.j256.ormlite.table.TableUtils;
 import com.sellarel.CloudApplication;
 
 import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The app's database, reached through ORMLite. A table is made the first time its class is asked
@@ -33,6 +35,8 @@ public class DatabaseManager {
 
 		final Context context;
 
+		private final Set<Class<?>> tables = new HashSet<Class<?>>();
+
 		Helper(Context context) {
 			super(context, DATABASE_NAME, null, 1);
 			this.context = context;
@@ -48,7 +52,12 @@ public class DatabaseManager {
 
 		@Override
 		public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
-			TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
+			synchronized (tables) {
+				if (!tables.contains(clazz)) {
+					TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
+					tables.add(clazz);
+				}
+			}
 			return super.getDao(clazz);
 		}
 	}
