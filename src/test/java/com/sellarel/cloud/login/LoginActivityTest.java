@@ -3,15 +3,19 @@ package com.sellarel.cloud.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellarel.AccountSettings;
+import com.sellarel.cloud.base.controller.account.AccountController;
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
 import com.sellarel.cloud.base.controller.module.modules.ContactPersonModule;
+import com.sellarel.cloud.base.db.AccountDao;
 import com.sellarel.cloud.contact.bean.Contact;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.TestCloud;
 
@@ -33,12 +37,14 @@ public class LoginActivityTest {
 
 	private CloudServer		server;
 
+	private JSONObject		ann;
+
 	private LoginActivity	activity;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestCloud.startServer();
-		server.addAccount(TestCloud.account("13800000001", null, "secret", "Ann"));
+		ann = server.addAccount(TestCloud.account("13800000001", null, "secret", "Ann").put("male", true).put("tall", 178));
 		server.addAccount(TestCloud.account(null, "bob@example.org", "hidden", "Bob"));
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
@@ -72,6 +78,40 @@ public class LoginActivityTest {
 		// the login set up the contact module for the account
 		List<Contact> contacts = ContactPersonModule.getInstance().getCacheController().getCache().read();
 		assertEquals("2001", contacts.get(0).getIChatInterlocutorIdServer());
+	}
+
+	private Account awaitStored(final int id) throws Exception {
+		TestCloud.await(new Callable<Boolean>() {
+
+			@Override
+			public Boolean call() {
+				return AccountDao.findById(id) != null;
+			}
+		});
+		return AccountDao.findById(id);
+	}
+
+	@Test
+	public void loginIsStoredAndLogoutKeepsServerProfile() throws Exception {
+		login("13800000001", "secret");
+		assertEquals(178f, awaitStored(1000).getTall(), 0f);
+		AccountController controller = AccountProxy.getInstance().getCacheController();
+		assertSame(controller.getAccount(), ((AccountDao) controller.getDataStore()).getAccountAttached());
+
+		AccountProxy.getInstance().doLogout(activity, false);
+		TestCloud.await(new Callable<Boolean>() {
+
+			@Override
+			public Boolean call() {
+				return !AccountProxy.getInstance().isLogin();
+			}
+		});
+		assertTrue(ann.getBoolean("male"));
+		assertEquals(178, ann.getDouble("tall"), 0);
+
+		login("bob@example.org", "hidden");
+		assertEquals("Bob", awaitStored(1001).getNickname());
+		assertEquals("Ann", AccountDao.findById(1000).getNickname());
 	}
 
 	@Test

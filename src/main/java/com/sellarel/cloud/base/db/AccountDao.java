@@ -10,20 +10,22 @@ import java.sql.SQLException;
 
 /**
  * Accounts in the database. The attached account is the one the account controller works on:
- * the one last stored or attached, else the saved login.
+ * the one last stored or attached while it is the saved login's account, else the saved login.
  */
 public class AccountDao extends DataStore {
 
 	private Account	accountAttached;
 
 	public Account getAccountAttached() {
-		return accountAttached != null ? accountAttached : AccountSettings.getAccount();
+		Account saved = AccountSettings.getAccount();
+		return accountAttached != null && accountAttached.equals(saved) ? accountAttached : saved;
 	}
 
 	public void setAccountAttached(Account account) {
 		accountAttached = account;
 	}
 
+	@Override
 	public void addOrUpdate(Account account) {
 		try {
 			dao().createOrUpdate(account);

@@ -100,8 +100,6 @@ public class AccountProxyTest {
 	public void logoutTellsServerClearsAndOpensLoginOnce() throws Exception {
 		assertEquals(0, login("secret"));
 		awaitPushIds(1);
-		final Account account = AccountProxy.getInstance().getCurrentAccount();
-		new AccountDao().addOrUpdate(account);
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
 		final List<String> events = new ArrayList<String>();
