@@ -12,7 +12,8 @@ import com.sellarel.framework.task.TaskCallback;
 /**
  * A share to the outside apps: the subclass fills shareInfo in prepareShare() (called on
  * construction) and its doShare() asks the server for the link with callback before calling
- * super.doShare(). The share goes out through the system chooser once the link is known.
+ * super.doShare(). The share goes out through the system chooser once the link is known, with the
+ * link on a line of its own.
  */
 public abstract class AbstractCloudShare {
 
@@ -23,7 +24,7 @@ public abstract class AbstractCloudShare {
 	protected ShareInfo		shareInfo;
 
 	/**
-	 * Gets the link (code 0, data = url) and then shares.
+	 * Gets the link (code 0, data = url) and then shares it, once per link asked for.
 	 */
 	protected TaskCallback	callback	= new TaskCallback() {
 
@@ -33,8 +34,7 @@ public abstract class AbstractCloudShare {
 				Logger.warn(AbstractCloudShare.this.getClass().getSimpleName(), "no share link, code " + errorCode);
 				return;
 			}
-			shareInfo.setUrl((String) data);
-			share();
+			share((String) data);
 		}
 	};
 
@@ -48,20 +48,21 @@ public abstract class AbstractCloudShare {
 	}
 
 	/**
-	 * Shares at once when the link is already known; otherwise callback shares when it gets it.
+	 * Shares at once when prepareShare set the link (nothing to ask for); otherwise callback shares
+	 * when it gets it.
 	 */
 	public void doShare() {
 		if (shareInfo != null && shareInfo.getUrl() != null) {
-			share();
+			share(shareInfo.getUrl());
 		}
 	}
 
-	private void share() {
+	private void share(String url) {
 		String content = shareInfo.getContent() == null ? "" : shareInfo.getContent();
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, shareInfo.getCustomTitle());
-		send.putExtra(Intent.EXTRA_TEXT, content.contains(shareInfo.getUrl()) ? content : content + shareInfo.getUrl());
+		send.putExtra(Intent.EXTRA_TEXT, content.contains(url) ? content : content + (content.endsWith("\n") ? "" : "\n") + url);
 		Intent chooser = Intent.createChooser(send, shareInfo.getCustomTitle());
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,12 +15,16 @@ import com.sellarel.cloud.base.database.DatabaseManager;
 import com.sellarel.cloud.base.util.DataCache;
 import com.sellarel.cloud.share.thirdparty.AppShare;
 import com.sellarel.cloud.share.thirdparty.BloodGlucoseTableShare;
+import com.sellarel.cloud.share.thirdparty.BloodPressueCurveShare;
 import com.sellarel.cloud.share.thirdparty.BloodPressureListShare;
 import com.sellarel.cloud.share.thirdparty.BloodPressureSingleShare;
+import com.sellarel.cloud.share.thirdparty.BloodSugarCurveShare;
 import com.sellarel.cloud.share.thirdparty.EarTemperaturerCurveShare;
+import com.sellarel.cloud.share.thirdparty.FetalHeartShare;
 import com.sellarel.cloud.share.thirdparty.FetalMovementListShare;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 import com.sellarel.testing.TestCloud;
 import com.sellarel.testing.TestModules;
@@ -109,6 +113,15 @@ public class OutsideShareTest {
 		return share;
 	}
 
+	/**
+	 * The report text, which the system chooser does not show.
+	 */
+	private static String description(AbstractCloudShare share) throws Exception {
+		Field description = ShareInfo.class.getDeclaredField("description");
+		description.setAccessible(true);
+		return (String) description.get(share.shareInfo);
+	}
+
 	private String link() {
 		return server.getUrl() + "/share/view/0";
 	}
@@ -164,6 +177,35 @@ public class OutsideShareTest {
 		assertEquals("2015-03", share.getString("year_month"));
 		assertEquals("青禾胎动列表分享", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Ann给您分享了胎动列表,来自青禾\n" + link(), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void curveAndFetalTextsFitTheirArgumentsAndLinkStandsApart() throws Exception {
+		cacheReport();
+		BloodPressueCurveShare curve = new BloodPressueCurveShare(activity);
+		assertEquals("From 03-12, 30 days of Blood pressure: 12 measurements, 3 abnormal",
+				description(curve));
+		assertEquals("Ann shared a Blood pressure curve report with you\n" + link(),
+				shareThroughChooser(curve).getStringExtra(Intent.EXTRA_TEXT));
+
+		TestModules.insert(FetalHeart.class, "master_account_id, record_id, avg_fetal, measure_duration", 1000, "F-1",
+				151, 3725);
+		DataCache.put(FetalHeart.class.getName(), DatabaseManager.getHelper().getDao(FetalHeart.class).queryForAll()
+				.get(0));
+		assertEquals("Average fetal heart rate 151.0, 1 h 2 min 5 s",
+				description(new FetalHeartShare(activity)));
+	}
+
+	@Test
+	public void secondTapSharesOnceWithTheNewLink() throws Exception {
+		cacheReport();
+		BloodSugarCurveShare share = new BloodSugarCurveShare(activity);
+		shareThroughChooser(share);
+		String text = shareThroughChooser(share).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.endsWith("\n" + server.getUrl() + "/share/view/1"));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, server.getShares().length());
 	}
 
 	@Test
