@@ -17,41 +17,41 @@ import com.sellarel.subscribe.fragment.ServiceProjectFragment;
  */
 public class ServiceGroupActivity extends FragmentActivity implements ServiceGroupHost {
 
-	private ServiceGroup.Department	department;
+    private ServiceGroup.Department department;
 
-	/**
-	 * @param department
-	 *            null for none
-	 */
-	public static void start(Context context, Account account, ServiceGroup serviceGroup, ServiceGroup.Department department) {
-		Intent intent = new Intent(context, ServiceGroupActivity.class);
-		intent.putExtra("Account:current_account", account);
-		intent.putExtra("ServiceGroup", serviceGroup);
-		intent.putExtra("Department", department);
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
-	}
+    /**
+     * @param department
+     *            null for none
+     */
+    public static void start(Context context, Account account, ServiceGroup serviceGroup, ServiceGroup.Department department) {
+        Intent intent = new Intent(context, ServiceGroupActivity.class);
+        intent.putExtra("Account:current_account", account);
+        intent.putExtra("ServiceGroup", serviceGroup);
+        intent.putExtra("Department", department);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_service_group);
-		Account account = (Account) getIntent().getSerializableExtra("Account:current_account");
-		ServiceGroup serviceGroup = (ServiceGroup) getIntent().getSerializableExtra("ServiceGroup");
-		department = (ServiceGroup.Department) getIntent().getSerializableExtra("Department");
-		setTitle(serviceGroup.getName());
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.service_projects, ServiceProjectFragment.newInstance(account, serviceGroup,
-							department == null ? null : department.getName()))
-					.add(R.id.service_messages, MessageListFragment.newInstance(account, serviceGroup)).commit();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_service_group);
+        Account account = (Account) getIntent().getSerializableExtra("Account:current_account");
+        ServiceGroup serviceGroup = (ServiceGroup) getIntent().getSerializableExtra("ServiceGroup");
+        department = (ServiceGroup.Department) getIntent().getSerializableExtra("Department");
+        setTitle(serviceGroup.getName());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.service_projects, ServiceProjectFragment.newInstance(account, serviceGroup,
+                            department == null ? null : department.getName()))
+                    .add(R.id.service_messages, MessageListFragment.newInstance(account, serviceGroup)).commit();
+        }
+    }
 
-	@Override
-	public Integer getDepartmentId() {
-		return department == null ? null : department.getId();
-	}
+    @Override
+    public Integer getDepartmentId() {
+        return department == null ? null : department.getId();
+    }
 }

@@ -18,48 +18,48 @@ import java.util.List;
  */
 public class DepartmentViewAdapter extends BaseRecyclerAdapter<String> {
 
-	private final Context		context;
+    private final Context context;
 
-	private String				selectedDepartment;
+    private String selectedDepartment;
 
-	/**
-	 * Gets the taps in place of the base's listener.
-	 */
-	private com.sellarel.widget.recyclerview.listener.OnItemClickListener	onItemClickListener;
+    /**
+     * Gets the taps in place of the base's listener.
+     */
+    private com.sellarel.widget.recyclerview.listener.OnItemClickListener onItemClickListener;
 
-	public DepartmentViewAdapter(Context context) {
-		this.context = context;
-	}
+    public DepartmentViewAdapter(Context context) {
+        this.context = context;
+    }
 
-	public void setDepartments(List<String> departments) {
-		setItems(departments);
-	}
+    public void setDepartments(List<String> departments) {
+        setItems(departments);
+    }
 
-	public void setSelectedDepartment(String department) {
-		selectedDepartment = department;
-		notifyDataSetChanged();
-	}
+    public void setSelectedDepartment(String department) {
+        selectedDepartment = department;
+        notifyDataSetChanged();
+    }
 
-	public void setOnItemClickListener(com.sellarel.widget.recyclerview.listener.OnItemClickListener listener) {
-		onItemClickListener = listener;
-	}
+    public void setOnItemClickListener(com.sellarel.widget.recyclerview.listener.OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
 
-	@Override
-	protected View createView(ViewGroup parent) {
-		return LayoutInflater.from(context).inflate(R.layout.item_department, parent, false);
-	}
+    @Override
+    protected View createView(ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(R.layout.item_department, parent, false);
+    }
 
-	@Override
-	protected void bind(View view, String department) {
-		((TextView) view).setText(department);
-		view.setSelected(StringUtils.isEqual(department, selectedDepartment));
-	}
+    @Override
+    protected void bind(View view, String department) {
+        ((TextView) view).setText(department);
+        view.setSelected(StringUtils.isEqual(department, selectedDepartment));
+    }
 
-	@Override
-	protected void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-		setSelectedDepartment(getItems().get(position));
-		if (onItemClickListener != null) {
-			onItemClickListener.onItemClick(view, holder, position);
-		}
-	}
+    @Override
+    protected void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+        setSelectedDepartment(getItems().get(position));
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, holder, position);
+        }
+    }
 }

@@ -18,45 +18,45 @@ import java.util.List;
  */
 public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
 
-	/**
-	 * The last page shown, 0 before the first.
-	 */
-	private int	page;
+    /**
+     * The last page shown, 0 before the first.
+     */
+    private int page;
 
-	/**
-	 * The page asked for last, which the next items are.
-	 */
-	private int	requested	= 1;
+    /**
+     * The page asked for last, which the next items are.
+     */
+    private int requested = 1;
 
-	/**
-	 * @return the page to ask for: 1, or the one after the last shown
-	 */
-	public Integer getPage(boolean isFirstPage) {
-		requested = isFirstPage ? 1 : page + 1;
-		return requested;
-	}
+    /**
+     * @return the page to ask for: 1, or the one after the last shown
+     */
+    public Integer getPage(boolean isFirstPage) {
+        requested = isFirstPage ? 1 : page + 1;
+        return requested;
+    }
 
-	@Override
-	public void setItems(List<Message2> messages) {
-		if (requested <= 1) {
-			super.setItems(messages);
-			page = 1;
-		} else if (messages != null && !messages.isEmpty()) {
-			getItems().addAll(messages);
-			page = requested;
-			notifyDataSetChanged();
-		}
-	}
+    @Override
+    public void setItems(List<Message2> messages) {
+        if (requested <= 1) {
+            super.setItems(messages);
+            page = 1;
+        } else if (messages != null && !messages.isEmpty()) {
+            getItems().addAll(messages);
+            page = requested;
+            notifyDataSetChanged();
+        }
+    }
 
-	@Override
-	protected View createView(ViewGroup parent) {
-		return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
-	}
+    @Override
+    protected View createView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
+    }
 
-	@Override
-	protected void bind(View view, Message2 message) {
-		((TextView) view.findViewById(R.id.message_title)).setText(message.getTitle());
-		((TextView) view.findViewById(R.id.message_time)).setText(DateUtil.format(message.getTime(), DateUtil.FORMAT_DATE_TIME));
-		((TextView) view.findViewById(R.id.message_content)).setText(message.getContent());
-	}
+    @Override
+    protected void bind(View view, Message2 message) {
+        ((TextView) view.findViewById(R.id.message_title)).setText(message.getTitle());
+        ((TextView) view.findViewById(R.id.message_time)).setText(DateUtil.format(message.getTime(), DateUtil.FORMAT_DATE_TIME));
+        ((TextView) view.findViewById(R.id.message_content)).setText(message.getContent());
+    }
 }

@@ -15,36 +15,36 @@ import com.sellarel.widget.BaseRecyclerAdapter;
  */
 public class ServiceProjectAdapter extends BaseRecyclerAdapter<ServiceProject> {
 
-	private final int			layout;
+    private final int layout;
 
-	/**
-	 * Gets the taps in place of the base's listener.
-	 */
-	private com.sellarel.widget.recyclerview.listener.OnItemClickListener	onItemClickListener;
+    /**
+     * Gets the taps in place of the base's listener.
+     */
+    private com.sellarel.widget.recyclerview.listener.OnItemClickListener onItemClickListener;
 
-	public ServiceProjectAdapter(int layout) {
-		this.layout = layout;
-	}
+    public ServiceProjectAdapter(int layout) {
+        this.layout = layout;
+    }
 
-	public void setOnItemClickListener(com.sellarel.widget.recyclerview.listener.OnItemClickListener listener) {
-		onItemClickListener = listener;
-	}
+    public void setOnItemClickListener(com.sellarel.widget.recyclerview.listener.OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
 
-	@Override
-	protected View createView(ViewGroup parent) {
-		return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-	}
+    @Override
+    protected View createView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+    }
 
-	@Override
-	protected void bind(View view, ServiceProject project) {
-		((TextView) view.findViewById(R.id.project_name)).setText(project.getName());
-		((TextView) view.findViewById(R.id.project_description)).setText(project.getDescription());
-	}
+    @Override
+    protected void bind(View view, ServiceProject project) {
+        ((TextView) view.findViewById(R.id.project_name)).setText(project.getName());
+        ((TextView) view.findViewById(R.id.project_description)).setText(project.getDescription());
+    }
 
-	@Override
-	protected void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-		if (onItemClickListener != null) {
-			onItemClickListener.onItemClick(view, holder, position);
-		}
-	}
+    @Override
+    protected void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, holder, position);
+        }
+    }
 }

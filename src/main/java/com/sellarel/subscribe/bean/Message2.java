@@ -7,34 +7,34 @@ import java.io.Serializable;
  */
 public class Message2 implements Serializable {
 
-	private final int		id;
+    private final int id;
 
-	private final String	title;
+    private final String title;
 
-	private final String	content;
+    private final String content;
 
-	private final long		time;
+    private final long time;
 
-	public Message2(int id, String title, String content, long time) {
-		this.id = id;
-		this.title = title;
-		this.content = content;
-		this.time = time;
-	}
+    public Message2(int id, String title, String content, long time) {
+        this.id = id;
+        this.title = title;
+        this.content = content;
+        this.time = time;
+    }
 
-	public int getId() {
-		return id;
-	}
+    public int getId() {
+        return id;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 
-	public long getTime() {
-		return time;
-	}
+    public long getTime() {
+        return time;
+    }
 }

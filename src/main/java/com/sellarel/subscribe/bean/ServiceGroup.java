@@ -8,56 +8,56 @@ import java.util.List;
  */
 public class ServiceGroup implements Serializable {
 
-	private final int				id;
+    private final int id;
 
-	private final String			name;
+    private final String name;
 
-	private final List<Department>	departments;
+    private final List<Department> departments;
 
-	private boolean					loaded;
+    private boolean loaded;
 
-	public ServiceGroup(int id, String name, List<Department> departments) {
-		this.id = id;
-		this.name = name;
-		this.departments = departments;
-	}
+    public ServiceGroup(int id, String name, List<Department> departments) {
+        this.id = id;
+        this.name = name;
+        this.departments = departments;
+    }
 
-	public int getId() {
-		return id;
-	}
+    public int getId() {
+        return id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public List<Department> getDepartments() {
-		return departments;
-	}
+    public List<Department> getDepartments() {
+        return departments;
+    }
 
-	/**
-	 * @return true when the group's projects are already held, so none are fetched
-	 */
-	public boolean isLoaded() {
-		return loaded;
-	}
+    /**
+     * @return true when the group's projects are already held, so none are fetched
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-	public static class Department implements Serializable {
+    public static class Department implements Serializable {
 
-		private final int		id;
+        private final int id;
 
-		private final String	name;
+        private final String name;
 
-		public Department(int id, String name) {
-			this.id = id;
-			this.name = name;
-		}
+        public Department(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
 
-		public int getId() {
-			return id;
-		}
+        public int getId() {
+            return id;
+        }
 
-		public String getName() {
-			return name;
-		}
-	}
+        public String getName() {
+            return name;
+        }
+    }
 }

@@ -5,8 +5,8 @@ package com.sellarel.subscribe.callback;
  */
 public interface ServiceGroupHost {
 
-	/**
-	 * @return the department whose messages are shown, or null for the whole group
-	 */
-	Integer getDepartmentId();
+    /**
+     * @return the department whose messages are shown, or null for the whole group
+     */
+    Integer getDepartmentId();
 }

@@ -13,11 +13,11 @@ import com.sellarel.subscribe.bean.ServiceProject;
  */
 public class ServiceProjectNavigator {
 
-	public static void navigate(Account account, Context context, ServiceProject project) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(project.getUrl()));
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
-	}
+    public static void navigate(Account account, Context context, ServiceProject project) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(project.getUrl()));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

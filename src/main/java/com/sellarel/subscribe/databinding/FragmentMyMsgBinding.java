@@ -12,17 +12,17 @@ import com.sellarel.widget.pulltorefresh.PullToRefreshScrollView;
  */
 public class FragmentMyMsgBinding extends ViewDataBinding {
 
-	public final PullToRefreshScrollView	pullToRefresh;
+    public final PullToRefreshScrollView pullToRefresh;
 
-	public final RecyclerView				recyclerView;
+    public final RecyclerView recyclerView;
 
-	public final View						emptyView;
+    public final View emptyView;
 
-	public FragmentMyMsgBinding(View root) {
-		super(root);
-		pullToRefresh = (PullToRefreshScrollView) root.findViewById(R.id.pull_to_refresh);
-		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-		emptyView = root.findViewById(R.id.empty_view);
-		root.setTag(null);
-	}
+    public FragmentMyMsgBinding(View root) {
+        super(root);
+        pullToRefresh = (PullToRefreshScrollView) root.findViewById(R.id.pull_to_refresh);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        emptyView = root.findViewById(R.id.empty_view);
+        root.setTag(null);
+    }
 }

@@ -13,26 +13,26 @@ import com.sellarel.subscribe.bean.ServiceGroup;
  */
 public class FragmentServiceProjectBinding extends ViewDataBinding {
 
-	public final RecyclerView	projectRecycler;
+    public final RecyclerView projectRecycler;
 
-	public final RecyclerView	departmentRecycler;
+    public final RecyclerView departmentRecycler;
 
-	public final View			listEmptyView;
+    public final View listEmptyView;
 
-	public final View			allEmptyView;
+    public final View allEmptyView;
 
-	private ServiceGroup		serviceGroup;
+    private ServiceGroup serviceGroup;
 
-	public FragmentServiceProjectBinding(View root) {
-		super(root);
-		projectRecycler = (RecyclerView) root.findViewById(R.id.project_recycler);
-		departmentRecycler = (RecyclerView) root.findViewById(R.id.department_recycler);
-		listEmptyView = root.findViewById(R.id.list_empty_view);
-		allEmptyView = root.findViewById(R.id.all_empty_view);
-		root.setTag(null);
-	}
+    public FragmentServiceProjectBinding(View root) {
+        super(root);
+        projectRecycler = (RecyclerView) root.findViewById(R.id.project_recycler);
+        departmentRecycler = (RecyclerView) root.findViewById(R.id.department_recycler);
+        listEmptyView = root.findViewById(R.id.list_empty_view);
+        allEmptyView = root.findViewById(R.id.all_empty_view);
+        root.setTag(null);
+    }
 
-	public void setServiceGroup(ServiceGroup serviceGroup) {
-		this.serviceGroup = serviceGroup;
-	}
+    public void setServiceGroup(ServiceGroup serviceGroup) {
+        this.serviceGroup = serviceGroup;
+    }
 }

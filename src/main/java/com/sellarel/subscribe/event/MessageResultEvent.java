@@ -7,20 +7,20 @@ import com.sellarel.subscribe.bean.Message2;
  */
 public class MessageResultEvent {
 
-	private final boolean	success;
+    private final boolean success;
 
-	private final Message2	message;
+    private final Message2 message;
 
-	public MessageResultEvent(boolean success, Message2 message) {
-		this.success = success;
-		this.message = message;
-	}
+    public MessageResultEvent(boolean success, Message2 message) {
+        this.success = success;
+        this.message = message;
+    }
 
-	public boolean isSuccess() {
-		return success;
-	}
+    public boolean isSuccess() {
+        return success;
+    }
 
-	public Message2 getMessage() {
-		return message;
-	}
+    public Message2 getMessage() {
+        return message;
+    }
 }

@@ -12,19 +12,19 @@ import com.sellarel.subscribe.adapter.ServiceProjectAdapter;
  */
 public class ServiceProjectDivider extends RecyclerView.ItemDecoration {
 
-	private final ServiceProjectAdapter	adapter;
+    private final ServiceProjectAdapter adapter;
 
-	private final int					gap;
+    private final int gap;
 
-	public ServiceProjectDivider(Context context, ServiceProjectAdapter adapter) {
-		this.adapter = adapter;
-		gap = (int) (12 * context.getResources().getDisplayMetrics().density);
-	}
+    public ServiceProjectDivider(Context context, ServiceProjectAdapter adapter) {
+        this.adapter = adapter;
+        gap = (int) (12 * context.getResources().getDisplayMetrics().density);
+    }
 
-	@Override
-	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
-			outRect.bottom = gap;
-		}
-	}
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
+            outRect.bottom = gap;
+        }
+    }
 }

@@ -21,38 +21,38 @@ import java.sql.SQLException;
  */
 public class UploadManager {
 
-	/**
-	 * The upload state of a sent attachment (new ones are -1, ready ones 1).
-	 */
-	public static final int	STATE_DONE	= 2;
+    /**
+     * The upload state of a sent attachment (new ones are -1, ready ones 1).
+     */
+    public static final int STATE_DONE = 2;
 
-	public static void upload(UploadEntity entity) {
-		store(entity);
-		byte[] bytes;
-		try {
-			bytes = Files.readAllBytes(entity.getLocalFile().toPath());
-		} catch (IOException e) {
-			Logger.warn(UploadManager.class.getSimpleName(), "unreadable attachment: " + e);
-			return;
-		}
-		Account account = entity.getBelongAccount();
-		JSONObject body = new JSONObject();
-		try {
-			body.put("access_token", account == null ? null : account.getAccessToken())
-					.put("key", entity.getFileName()).put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		entity.cache = new UploadTracker(entity);
-		new NetworkTask("/upload", body, entity.cache).execute();
-	}
+    public static void upload(UploadEntity entity) {
+        store(entity);
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(entity.getLocalFile().toPath());
+        } catch (IOException e) {
+            Logger.warn(UploadManager.class.getSimpleName(), "unreadable attachment: " + e);
+            return;
+        }
+        Account account = entity.getBelongAccount();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("access_token", account == null ? null : account.getAccessToken())
+                    .put("key", entity.getFileName()).put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        entity.cache = new UploadTracker(entity);
+        new NetworkTask("/upload", body, entity.cache).execute();
+    }
 
-	static void store(UploadEntity entity) {
-		try {
-			Dao<UploadEntity, Integer> dao = DatabaseManager.getHelper().getDao(UploadEntity.class);
-			dao.createOrUpdate(entity);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+    static void store(UploadEntity entity) {
+        try {
+            Dao<UploadEntity, Integer> dao = DatabaseManager.getHelper().getDao(UploadEntity.class);
+            dao.createOrUpdate(entity);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -9,19 +9,19 @@ import com.sellarel.framework.task.TaskCallback;
  */
 class UploadTracker implements TaskCallback {
 
-	private final UploadEntity	entity;
+    private final UploadEntity entity;
 
-	UploadTracker(UploadEntity entity) {
-		this.entity = entity;
-	}
+    UploadTracker(UploadEntity entity) {
+        this.entity = entity;
+    }
 
-	@Override
-	public void onComplete(int errorCode, Object data) {
-		if (errorCode == 0) {
-			entity.setUploadState(UploadManager.STATE_DONE);
-			UploadManager.store(entity);
-		} else {
-			Logger.warn(UploadTracker.class.getSimpleName(), "not uploaded (" + errorCode + "): " + entity.getFileName());
-		}
-	}
+    @Override
+    public void onComplete(int errorCode, Object data) {
+        if (errorCode == 0) {
+            entity.setUploadState(UploadManager.STATE_DONE);
+            UploadManager.store(entity);
+        } else {
+            Logger.warn(UploadTracker.class.getSimpleName(), "not uploaded (" + errorCode + "): " + entity.getFileName());
+        }
+    }
 }
