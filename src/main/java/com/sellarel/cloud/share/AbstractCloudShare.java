@@ -62,7 +62,8 @@ public abstract class AbstractCloudShare {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, shareInfo.getCustomTitle());
-		send.putExtra(Intent.EXTRA_TEXT, content.contains(url) ? content : content + (content.endsWith("\n") ? "" : "\n") + url);
+		send.putExtra(Intent.EXTRA_TEXT,
+				content.contains(url) ? content : content + (content.endsWith("\n") ? "" : "\n") + url);
 		Intent chooser = Intent.createChooser(send, shareInfo.getCustomTitle());
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

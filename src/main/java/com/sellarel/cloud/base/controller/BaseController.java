@@ -32,7 +32,8 @@ public abstract class BaseController {
 
 	/**
 	 * Fetches the account from the data source in the background; on code 0 the controller holds
-	 * the fetched account and stores it. The callback gets the code and the account on the main thread.
+	 * the fetched account and stores it. The callback gets the code and the account on the main
+	 * thread.
 	 */
 	public void loadData(final Object first, final Object second, final TaskCallback callback) {
 		final DataSource<Account> source = createAccountDataSource(first, second);
