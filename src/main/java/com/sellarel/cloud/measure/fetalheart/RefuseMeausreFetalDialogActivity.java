@@ -18,6 +18,7 @@ public class RefuseMeausreFetalDialogActivity extends Activity {
 	
 	
 	private TextView messageView;
+	private Timer timer;
 	public static String extraMaxDuration="max_measure_duration";
 	public static String extraMaleMeasure="male_measure_fm";
 	/**
@@ -46,8 +47,15 @@ public class RefuseMeausreFetalDialogActivity extends Activity {
         
         // DismissTask runs once, 2000 ms later, on the Timer's own background thread rather than
         // the UI thread.
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(new DismissTask(this), 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the timer's thread, which would otherwise outlive the activity.
+        timer.cancel();
+        super.onDestroy();
     }
 
    

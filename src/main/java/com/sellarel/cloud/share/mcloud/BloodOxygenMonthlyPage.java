@@ -66,9 +66,8 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
 		try {
 			object.put("title", titleView.getText().toString());
 			object.put("url", previewUrl);
-			// time is sent in milliseconds here, while BloodOxygenListPage and
-			// BloodOxygenLongListPage send seconds.
-			object.put("time", dateMillis);
+			// time is sent in seconds, as BloodOxygenListPage and BloodOxygenLongListPage send it.
+			object.put("time", dateMillis / 1000);
 			object.put("description", descriptionView.getText().toString());
 			object.put("report_type", 1);
 		} catch (JSONException e) {

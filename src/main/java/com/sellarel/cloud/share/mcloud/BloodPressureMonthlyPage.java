@@ -59,7 +59,7 @@ public class BloodPressureMonthlyPage extends CloudShareDialogPage {
         try {
             json.put("title", titleView.getText().toString());
             json.put("url", qrUrl);
-            json.put("time", timestamp);//分享当月日期
+            json.put("time", timestamp / 1000);//分享当月日期
             json.put("description", descriptionView.getText().toString());
             json.put("report_type", 1);
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 
 	/**
 	 * Start of the report month in milliseconds, unlike BloodSugarListPage, which keeps seconds.
-	 * It is sent unchanged as "time" and is 0 until createView has run.
+	 * It is sent in seconds as "time", as the other cards are, and is 0 until createView has run.
 	 */
 	private long monthStart;
 	private String tableCache;
@@ -74,7 +74,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
 			jsonObject.put("url", filename);
-			jsonObject.put("time", monthStart);
+			jsonObject.put("time", monthStart / 1000);
 			jsonObject.put("description",
 					descTextView.getText().toString());
 			jsonObject.put("report_type", 1);

@@ -64,7 +64,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 			// Reads views bound in createView, which must have run with a report.
 			obj.put("title", titleView.getText().toString());
 			obj.put("url", uri);
-			obj.put("time", time);
+			obj.put("time", time / 1000);
 			obj.put("description", descriptionView.getText().toString());
 			obj.put("report_type", 1);
 		} catch (JSONException e) {
@@ -86,7 +86,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 			dateView = (TextView) view.findViewById(R.id.tv_date);
 
 			// Kept in milliseconds, not divided by 1000. format below takes it as is, and
-			// shareToChat sends this same value.
+			// shareToChat sends it in seconds.
 			time = DateUtil.parse(report.curYearMonth, DateUtil.FORMAT_YEAR_MONTH).getTime();
 
 			titleView.setText(R.string.share_report_et_month_title);

@@ -55,7 +55,7 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 			shareInfo.setCustomTitle(context.getString(2131427700, context.getString(2131428360)));
 			shareInfo.setSummary(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
 			shareInfo.setIntro(context.getString(2131427702));
-			shareInfo.setContent(context.getString(2131427701, account.getNickname(), context.getString(2131428360)));
+			shareInfo.setContent(context.getString(2131427703, account.getNickname(), context.getString(2131428360)));
 
 			shareInfo.setShareType(268435462);
 		}

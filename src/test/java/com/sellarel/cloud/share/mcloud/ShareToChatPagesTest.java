@@ -157,6 +157,25 @@ public class ShareToChatPagesTest {
 	}
 
 	/**
+	 * Monthly cards send the month's start in seconds, as the other cards do.
+	 */
+	@Test
+	public void monthlyPagesSendSeconds() throws Exception {
+		report(9, 2).curYearMonth = "2024-02";
+		for (CloudShareDialogPage page : new CloudShareDialogPage[] { new BloodPressureMonthlyPage(activity),
+				new BloodOxygenMonthlyPage(activity), new BloodSugarMonthlyPage(activity),
+				new EarTemperatureMonthlyPage(activity) }) {
+			show(page);
+			final Object[] answer = new Object[2];
+			page.shareToChat(callback(answer), contact, "u");
+			await(answer);
+			JSONArray messages = server.getMessages();
+			JSONObject card = new JSONObject(messages.getJSONObject(messages.length() - 1).getString("content"));
+			assertEquals(page.getClass().getSimpleName(), 1706745600L, card.getLong("time"));
+		}
+	}
+
+	/**
 	 * The chat card sends the pressure unit as 1 (kPa), and the fetal heart page rounds the
 	 * average rate itself (140.7 shows as 141).
 	 */

@@ -208,6 +208,10 @@ public final class CloudMeasureModuleCentreRoot implements
 
 		List<MeasureModule<?>> included = new ArrayList<MeasureModule<?>>();
 		List<MeasureModule<?>> unappended = new ArrayList<MeasureModule<?>>();
+		// A null input (no modules for the account) yields null, as in filterVisiableSource.
+		if (list == null) {
+			return null;
+		}
 
 		// Public modules come first and private ones after, each group keeping its input order.
 		// For example, [A private, B public, C public] becomes [B, C, A]. Cache access follows
@@ -552,7 +556,7 @@ public final class CloudMeasureModuleCentreRoot implements
 			return clones;
 		} else {
 			Logger.warn(CloudMeasureModuleCentreRoot.class.getSimpleName(),
-					"No modules was find by account:" + account.getId());
+					"No modules was find by account:" + (account == null ? null : account.getId()));
 		}
 
 		return null;

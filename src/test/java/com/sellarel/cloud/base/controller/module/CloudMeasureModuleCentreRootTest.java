@@ -126,6 +126,8 @@ public class CloudMeasureModuleCentreRootTest {
 		assertNull(centre.obtain(loggedOut, ModuleType.BS));
 		assertFalse(centre.applySpecificationForSelected(loggedOut));
 		assertNull(centre.obtainCurrent(ModuleType.BS));
+		assertNull(centre.getAllModuleSpcification(null));
+		assertNull(centre.filter(loggedOut, ModuleCentre.FILTER_ACCESS_SOURCES));
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	
 	public static int requireShareStateMatchDrawable(BloodSugar mBloodSugar) {
 		// State 4 keeps this default image.
-		int mDrawID = R.drawable.diabetes_sugar_light_high;
+		int mDrawID = R.drawable.diabetes_sugar_normal;
 
 		switch (requireDiabeteState(mBloodSugar)) {
 		case 5:
@@ -322,6 +322,6 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 
 	@Deprecated
 	public static boolean isNumString(String s) {
-		return Pattern.compile("^[0-9]*.[0-9]*").matcher(s).matches();
+		return Pattern.compile("^[0-9]*\\.?[0-9]*").matcher(s).matches();
 	}
 }

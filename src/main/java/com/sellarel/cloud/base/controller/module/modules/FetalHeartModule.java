@@ -137,12 +137,10 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 		}
 		System.out.println(diff);
 
-		// The millisecond gap is read as an instant after the epoch in the default time zone, and
-		// its day of year is taken. A 10-day gap gives 11 in a UTC+8 zone, and a gap longer than a
-		// year wraps around.
-		Calendar mDate = Calendar.getInstance();
-		mDate.setTimeInMillis(diff);
-		gestedDay = mDate.get(Calendar.DAY_OF_YEAR);
+		// Whole days between the two, counting the start day as day 1: a 10-day gap gives 11. The
+		// daylight-saving offsets keep a day that a clock change shortens whole.
+		gestedDay = (int) ((diff + nowCalendar.get(Calendar.DST_OFFSET) - preData.get(Calendar.DST_OFFSET))
+				/ (24 * 60 * 60 * 1000L)) + 1;
 
 		return gestedDay;
 	}

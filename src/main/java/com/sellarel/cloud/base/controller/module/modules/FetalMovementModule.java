@@ -138,9 +138,9 @@ public class FetalMovementModule extends CloudModule<FetalMovementCache2> {
         
         System.out.println(times);
         
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(times);
-        int Week = cal.get(Calendar.DAY_OF_YEAR);
+        // Whole days, the start day being day 1; the daylight-saving offsets keep a shortened day whole.
+        int Week = (int) ((times + todayCal.get(Calendar.DST_OFFSET) - gestationDate.get(Calendar.DST_OFFSET))
+                / (24 * 60 * 60 * 1000L)) + 1;
         
         return Week;
     }

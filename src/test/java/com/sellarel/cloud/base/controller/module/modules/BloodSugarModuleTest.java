@@ -91,7 +91,7 @@ public class BloodSugarModuleTest {
 		assertEquals(R.drawable.diabetes_sugar_share_high, BloodSugarModule.requireShareStateMatchDrawable(high));
 		BloodSugar normal = reading(5.0, BEFORE);
 		assertEquals(R.drawable.diabetes_sugar_normal, BloodSugarModule.requireStateMatchDrawable(normal));
-		assertEquals(R.drawable.diabetes_sugar_light_high, BloodSugarModule.requireShareStateMatchDrawable(normal));
+		assertEquals(R.drawable.diabetes_sugar_normal, BloodSugarModule.requireShareStateMatchDrawable(normal));
 	}
 
 	@Test

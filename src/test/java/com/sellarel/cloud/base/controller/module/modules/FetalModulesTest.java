@@ -45,6 +45,14 @@ public class FetalModulesTest {
 		assertEquals(11, FetalMovementModule.nowGestDay(start, new GregorianCalendar(2016, Calendar.MARCH, 11)));
 		assertEquals(-1, FetalHeartModule.nowGestDay(start, new GregorianCalendar(2016, Calendar.FEBRUARY, 1)));
 		assertEquals(-1, FetalMovementModule.nowGestDay(start, new GregorianCalendar(2016, Calendar.FEBRUARY, 1)));
+		Calendar yearBefore = new GregorianCalendar(2015, Calendar.MARCH, 1);
+		assertEquals(377, FetalHeartModule.nowGestDay(yearBefore, new GregorianCalendar(2016, Calendar.MARCH, 11)));
+		assertEquals(377, FetalMovementModule.nowGestDay(yearBefore, new GregorianCalendar(2016, Calendar.MARCH, 11)));
+		// West of UTC, and over the day the clocks go forward.
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		start = new GregorianCalendar(2016, Calendar.MARCH, 1);
+		assertEquals(21, FetalHeartModule.nowGestDay(start, new GregorianCalendar(2016, Calendar.MARCH, 21)));
+		assertEquals(21, FetalMovementModule.nowGestDay(start, new GregorianCalendar(2016, Calendar.MARCH, 21)));
 	}
 
 	@Test
