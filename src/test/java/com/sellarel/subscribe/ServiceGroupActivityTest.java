@@ -21,6 +21,7 @@ import com.sellarel.subscribe.bean.Message2;
 import com.sellarel.subscribe.bean.ServiceGroup;
 import com.sellarel.subscribe.bean.ServiceGroup.Department;
 import com.sellarel.subscribe.event.MessageResultEvent;
+import com.sellarel.subscribe.fragment.MessageListFragment;
 import com.sellarel.testing.TestCloud;
 
 import org.greenrobot.eventbus.EventBus;
@@ -219,6 +220,22 @@ public class ServiceGroupActivityTest {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         assertEquals("Message 2", ((TextView) detail.findViewById(R.id.message_title)).getText().toString());
         assertEquals("Text 2", ((TextView) detail.findViewById(R.id.message_content)).getText().toString());
+    }
+
+    /**
+     * A list without a group asks for type -1 and opens its messages under that id.
+     */
+    @Test
+    public void tappingAMessageOfNoGroupOpensIt() throws Exception {
+        server.subscribe.addMessage(-1, null, "General", "For all", 0);
+        open(GROUP, null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.service_messages,
+                MessageListFragment.newInstance(AccountProxy.getInstance().getCurrentAccount(), null)).commitNow();
+        await(R.id.recycler_view, 1);
+        list(R.id.recycler_view).getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(-1, intent.getIntExtra("ServiceGroup", 0));
+        assertEquals("General", ((Message2) intent.getSerializableExtra("Message")).getTitle());
     }
 
     @Test

@@ -207,10 +207,12 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                                 if (binding.pullToRefresh.isRefreshing()) {
                                     binding.pullToRefresh.onRefreshComplete();
                                 }
-                                // An empty reply makes get(0) throw. Only the replaced row is
+                                // An empty reply leaves the row as it is. Only the replaced row is
                                 // notified, so the rest of the list is not rebound.
-                                adapter.getItems().set(position, messages.get(0));
-                                adapter.notifyItemChanged(position);
+                                if (!messages.isEmpty()) {
+                                    adapter.getItems().set(position, messages.get(0));
+                                    adapter.notifyItemChanged(position);
+                                }
                                 updateEmptyView();
                             }
                         })
@@ -237,7 +239,8 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
             public void onItemClick(Object o) {
                 if (o != null && o instanceof Message2) {
                     Message2 message = (Message2) o;
-                    MessageDetailActivity.start(getActivity(), account, serviceGroup.getId(), message);
+                    MessageDetailActivity.start(getActivity(), account, serviceGroup == null ? -1 : serviceGroup.getId(),
+                            message);
                 }
             }
         });
