@@ -145,6 +145,7 @@ public class BluetoothClientService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.v("BluetoothClientService", "BluetoothClientService destroy");
+		disconnect(this);
 		super.onDestroy();
 	}
 

@@ -134,6 +134,60 @@ public class BluetoothClientServiceTest {
 	}
 
 	@Test
+	public void destroyReleasesSessionConnectionAndWakeLock() throws Exception {
+		BluetoothGatt gatt = open();
+		send(ServiceHandler.START, 0, null);
+		controller.destroy();
+		assertNull(service.session);
+		assertNull(service.connection);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertTrue(shadowOf(gatt).isClosed());
+	}
+
+	@Test
+	public void dropBeforeTheConfigWriteIsReported() throws Exception {
+		open();
+		shadowOf(adapter.getRemoteDevice(CUFF)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
+				BluetoothProfile.STATE_DISCONNECTED);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(CUFF, find(1014).obj);
+		assertEquals(0, queryState());
+	}
+
+	// a new open that gets no answer fails, though the link closed before had its streams
+	@Test
+	public void openAfterCloseWithoutAnswerFails() throws Exception {
+		open();
+		send(ServiceHandler.DISCONNECT, 0, null);
+		shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+		received.clear();
+		send(ServiceHandler.SEARCH, BP, null);
+		hear("mCloud-P", CUFF);
+		send(ServiceHandler.OPEN, BP, "mCloud-P|" + CUFF);
+		for (long end = System.currentTimeMillis() + 5000; !connecting(); Thread.sleep(10)) {
+			assertTrue("connecting", System.currentTimeMillis() < end);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("DeviceConnection".equals(thread.getName())) {
+				thread.interrupt(); // ends the wait as its timeout would
+			}
+		}
+		assertEquals(CUFF, await(1013).obj);
+		assertNull(find(1012));
+	}
+
+	@Test
+	public void adapterStillOffAsksTheUser() {
+		shadowOf(adapter).setEnabled(false);
+		new BluetoothBLEHelper(new Handler(Looper.getMainLooper())).init(RuntimeEnvironment.getApplication());
+		shadowOf(adapter).setEnabled(false); // the user has not switched it on yet
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
+	}
+
+	@Test
 	public void openOfAnAddressTheSearchDidNotFindIsRefused() throws Exception {
 		String other = "00:11:22:AA:BB:EE";
 		send(ServiceHandler.SEARCH, BP, null);
@@ -165,6 +219,8 @@ public class BluetoothClientServiceTest {
 		rx.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(BluetoothBLEHelper.CLIENT_CHARACTERISTIC_CONFIG),
 				BluetoothGattDescriptor.PERMISSION_WRITE));
 		gattService.addCharacteristic(rx);
+		gattService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BluetoothBLEHelper.SULONG_SPP_SERVICE_CON),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
 		shadowOf(gatt).addDiscoverableService(gattService);
 		shadowOf(cuff).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		// discovery starts after 500 ms, the characteristics are taken 1000 ms after it

@@ -571,8 +571,11 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 		if (device == null) {
 			Log.w(TAG, "Device not found.  Unable to connect.");
 		}
-		// Any previous GATT is closed first, so only one connection object is open at a time.
+		// Any previous GATT is closed first, so only one connection object is open at a time. Its
+		// streams go with it, so that only this attempt's streams report success.
 		closeGatt();
+		mInputStream = null;
+		mOutputStream = null;
 		// With autoConnect true the platform waits for the device to appear, so the wait below is
 		// what bounds this call.
 		mBluetoothGatt = device.connectGatt(mContext, true, mGattCallback);
@@ -704,11 +707,12 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 				break;
 			case ENABLE_WIFI:
 				mbEnabling = false;
-				// If the adapter is still off, this asks through ACTION_REQUEST_ENABLE and
-				// rechecks every 5000 ms until it is on.
+				// If the adapter is still off, this asks the user through ACTION_REQUEST_ENABLE, an
+				// activity action, and rechecks every 5000 ms until it is on.
 				if (!mBluetoothAdapter.isEnabled()) {
 					Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-					mContext.sendBroadcast(enableIntent);
+					enableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(enableIntent);
 					mHandler.sendEmptyMessageDelayed(ENABLE_WIFI, 5000);
 				} else if (mbPendingSearch) {
 					mbPendingSearch = false;
@@ -717,8 +721,8 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 				break;
 			case 1:
 				// Written only for types that supply both a config characteristic and config
-				// bytes.
-				if (mConfig != null && Service_CONFIG_STR != null) {
+				// bytes, and only while the GATT is still open.
+				if (mConfig != null && Service_CONFIG_STR != null && mBluetoothGatt != null) {
 					mConfig.setValue(Service_CONFIG_STR);
 					mBluetoothGatt.writeCharacteristic(mConfig);
 					Log.v(TAG, "configure 9600");

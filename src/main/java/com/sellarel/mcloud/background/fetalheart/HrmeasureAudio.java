@@ -32,6 +32,7 @@ public class HrmeasureAudio{
 	private static int AUDIOENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	private AudioRecord audioRecord;
 	private static volatile boolean isRecording ;
+	private boolean isRecordLoopRunning;// true while audioRecording loops; guarded by this
 	private static String TAG = "MedAudio";
 	public static final double maxNormalFreq = 160.0;
 	public static final double minNormalFreq = 110.0;
@@ -97,8 +98,18 @@ public class HrmeasureAudio{
 			createAudioRecord();
 		}
 		list.clear();
+		synchronized (this) {
+			isRecordLoopRunning = true;
+		}
 		isRecording = true;
-		audioRecording();
+		try {
+			audioRecording();
+		} finally {// the loop has ended: stopRecording may release the recorder now
+			synchronized (this) {
+				isRecordLoopRunning = false;
+				notifyAll();
+			}
+		}
 		//更新可变全局参数
 		initSmoothParam();
 		return true;
@@ -143,7 +154,7 @@ public class HrmeasureAudio{
 				}
 				else {
 					bufferReadResult = audioRecord.read(audiodata, 0, audiodata.length);
-					if(bufferReadResult ==AudioRecord.ERROR_INVALID_OPERATION){
+					if(bufferReadResult < 0){// ERROR_INVALID_OPERATION or another error code
 						continue;
 					}
 					stepTime = System.currentTimeMillis()-t1;
@@ -275,13 +286,19 @@ public class HrmeasureAudio{
 			//如果AudioRecord是打开的状态，先设置为false
 			isRecording = false;
 			try {
-				Thread.sleep(50);
+				// Waits until the record loop has left its last read, so the recorder is not
+				// released while that read still uses it.
+				synchronized (this) {
+					while (isRecordLoopRunning) {
+						wait();
+					}
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
 			synchronized (this) {
-				if(audioRecord.getState() == audioRecord.RECORDSTATE_RECORDING){
+				if(audioRecord.getRecordingState() == audioRecord.RECORDSTATE_RECORDING){
 					audioRecord.stop();
 				}
 				  
@@ -290,17 +307,17 @@ public class HrmeasureAudio{
 			 }
 		}
 
-		// Drops results still queued so none arrive after recording has stopped.
+		// Drops results still queued so none arrive after recording has stopped. Both commands'
+		// results are message 200 (the command is in arg2), so one call drops them all.
 		if (handler != null) {
-			this.handler.removeMessages(GETWAVEDATA);
-			this.handler.removeMessages(GETFREQ);
+			this.handler.removeMessages(200);
 		}
 	}
 
 	/**
 	 * Returns null unless fragmentNums fragments are queued. Otherwise it joins the oldest
-	 * fragmentNums of them and drops the four oldest. With the default 8 this gives a 4 s window
-	 * advanced by 2 s, so consecutive windows overlap by 2 s.
+	 * fragmentNums of them and drops the fragmentRemoveNums oldest. With the defaults 8 and 4 this
+	 * gives a 4 s window advanced by 2 s, so consecutive windows overlap by 2 s.
 	 */
 	private short[] getAudioRawData(){
 		short[] rawData = null;
@@ -319,10 +336,9 @@ public class HrmeasureAudio{
 					System.arraycopy(dst, 0, rawData, dst.length*j, dst.length);
 				}
 			
-				list.remove(0);
-				list.remove(0);
-				list.remove(0);
-				list.remove(0);
+				for (int j = 0; j < fragmentRemoveNums; j++) {
+					list.remove(0);
+				}
 			}
 		}
 		return rawData;
@@ -402,7 +418,10 @@ public class HrmeasureAudio{
 		return waveFileName;
 	}
 	
-	public void startWriting(String filePath) {
+	/**
+	 * @return false when the file can't be created; then nothing is written.
+	 */
+	public boolean startWriting(String filePath) {
 		// 生成文件
 		this.pcmFileName = filePath;
 		this.waveFileName = filePath;
@@ -415,11 +434,13 @@ public class HrmeasureAudio{
 			mDataOutputStream = new DataOutputStream(new BufferedOutputStream(mFileOutputStream));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		// Encoder chunk is four times the recorder's minimum buffer size.
 		final int bs = 4*AudioRecord.getMinBufferSize(FREQUENCE,CHANNELCONFIG, AUDIOENCODING);
 		initMp3Recorder(FREQUENCE,bs);
 		isWriting = true;
+		return true;
 	}
 	public void stopWritingPcmAndSaveToWav(){
 		// Cleared first so the record loop stops feeding the ring buffer. The file stream is
@@ -500,11 +521,12 @@ public class HrmeasureAudio{
             synchronized (processingLock) {//使用的是list,需要同步
 				// Blocks the calling thread until the record loop signals a full window. The flag
 				// is reset only after the result is sent.
-				while(!okToProcessing){
+				while(!okToProcessing && isProcessing){
 					try {
 						processingLock.wait();
 					} catch (InterruptedException e) {
 						Log.d(TAG,"stopAudioProcessingToGetFreq");
+						isProcessing = false;
 					}
 				}
 				rawdata =  this.getAudioRawData();}
@@ -611,6 +633,9 @@ public class HrmeasureAudio{
 	
 	public void stopAudioProcessingToGetFreq(){
 		isProcessing = false;
+		synchronized (processingLock) {
+			processingLock.notifyAll();
+		}
 	}
 	
 	public void startAudioWaveDataGetting(){
@@ -620,12 +645,16 @@ public class HrmeasureAudio{
 		while(isWaveDataGetting){
             short[] rawData  ;
             synchronized (waveDataGettingLock) {//使用的是list,需要同步	
-                while(!okToWaveDataGetting){
+                while(!okToWaveDataGetting && isWaveDataGetting){
                     try {
                         waveDataGettingLock.wait();
                     } catch (InterruptedException e) {
                         Log.d(TAG,"stopAudioWaveDataGetting");
+                        isWaveDataGetting = false;
                     }
+                }
+                if(!isWaveDataGetting){
+                    break;
                 }
 
                 rawData = this.audioWaveProcessing(waveRawData);
@@ -654,5 +683,8 @@ public class HrmeasureAudio{
 
 	public void stopAudioWaveDataGetting(){
 		isWaveDataGetting = false;
+		synchronized (waveDataGettingLock) {
+			waveDataGettingLock.notifyAll();
+		}
 	}
 }
