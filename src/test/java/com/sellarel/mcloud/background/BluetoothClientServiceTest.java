@@ -162,12 +162,7 @@ public class BluetoothClientServiceTest {
 		send(ServiceHandler.DISCONNECT, 0, null);
 		shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
 		received.clear();
-		send(ServiceHandler.SEARCH, BP, null);
-		hear("mCloud-P", CUFF);
-		send(ServiceHandler.OPEN, BP, "mCloud-P|" + CUFF);
-		for (long end = System.currentTimeMillis() + 5000; !connecting(); Thread.sleep(10)) {
-			assertTrue("connecting", System.currentTimeMillis() < end);
-		}
+		startOpening();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if ("DeviceConnection".equals(thread.getName())) {
 				thread.interrupt(); // ends the wait as its timeout would
@@ -202,13 +197,7 @@ public class BluetoothClientServiceTest {
 	// searches, opens the cuff it finds and plays the cuff: one service whose characteristic ffb2
 	// takes writes and notifies
 	private BluetoothGatt open() throws Exception {
-		send(ServiceHandler.SEARCH, BP, null);
-		hear("mCloud-P", CUFF);
-		send(ServiceHandler.OPEN, BP, "mCloud-P|" + CUFF);
-		// the connection thread waits for the streams
-		for (long end = System.currentTimeMillis() + 5000; !connecting(); Thread.sleep(10)) {
-			assertTrue("connecting", System.currentTimeMillis() < end);
-		}
+		startOpening();
 		BluetoothDevice cuff = adapter.getRemoteDevice(CUFF);
 		BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
 		BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(BluetoothBLEHelper.BDE_SPP_SERVICE),
@@ -227,6 +216,16 @@ public class BluetoothClientServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
 		await(1012);
 		return gatt;
+	}
+
+	// searches, hears the cuff and opens it, until the connection thread waits for the streams
+	private void startOpening() throws Exception {
+		send(ServiceHandler.SEARCH, BP, null);
+		hear("mCloud-P", CUFF);
+		send(ServiceHandler.OPEN, BP, "mCloud-P|" + CUFF);
+		for (long end = System.currentTimeMillis() + 5000; !connecting(); Thread.sleep(10)) {
+			assertTrue("connecting", System.currentTimeMillis() < end);
+		}
 	}
 
 	private static boolean connecting() {
