@@ -1,6 +1,5 @@
 package com.sellarel.mcloud.data.bean.java;
 
-import com.google.a.a.a.a.a.a_2;
 import com.sellarel.mcloud.data.bean.AccessRequestAssembler;
 import com.sellarel.mcloud.data.bean.RestParam;
 
@@ -54,7 +53,7 @@ public class Order extends AccessRequestAssembler {
 			// serviceId at -1.
 			serviceId = jsonObj.getInt("serviceid");
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return serviceId;
 	}
@@ -306,7 +305,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("dataid", dataid);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -324,7 +323,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("msgtype", messagetype);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -340,7 +339,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("syncid", syncId);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -356,7 +355,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("serviceid", serviceid);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -381,7 +380,7 @@ public class Order extends AccessRequestAssembler {
 			}
 			dataid = jsonObject.getString("dataid");
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return dataid;
 	}
@@ -397,7 +396,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("img_url", imgUrl);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -416,7 +415,7 @@ public class Order extends AccessRequestAssembler {
 			}
 			imgUrl = jsonObject.getString("img_url");
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return imgUrl;
 	}
@@ -432,7 +431,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("content", content);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -449,7 +448,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("voice", voiceList);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -465,7 +464,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("face_date", date);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -483,7 +482,7 @@ public class Order extends AccessRequestAssembler {
 			DataJsonObject.put("face_time", jsonObject);
 			setData(DataJsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -501,7 +500,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("attachment", attachment);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -519,7 +518,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("msgtype", messageType);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -537,7 +536,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("serviceid", serviceId);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -556,7 +555,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("giftnum", giftNum);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -572,7 +571,7 @@ public class Order extends AccessRequestAssembler {
 			jsonObject.put("closetime", closeTime);
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
@@ -600,7 +599,7 @@ public class Order extends AccessRequestAssembler {
 
 			setData(jsonObject.toString());
 		} catch (JSONException e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		return this;
 	}
