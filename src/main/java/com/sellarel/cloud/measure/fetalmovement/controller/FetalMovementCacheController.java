@@ -11,7 +11,7 @@ import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 /**
  * Gives the fetal movement module its records.
  */
-public class FetalMovementCache2 extends CacheController<FetalMovementModule, FetalMovementCache, FetalMovement> {
+public class FetalMovementCacheController extends CacheController<FetalMovementModule, FetalMovementCache, FetalMovement> {
 
 	@Override
 	protected FetalMovementCache createCache(Context context, Account account) {

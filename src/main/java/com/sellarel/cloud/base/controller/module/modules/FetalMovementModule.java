@@ -3,7 +3,7 @@ package com.sellarel.cloud.base.controller.module.modules;
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
 import com.sellarel.cloud.base.controller.module.a.ModuleType;
-import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementCache2;
+import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementCacheController;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
 import com.sellarel.framework.data.controller.module.ModuleStatus;
 
@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * fetal movement module
  */
-public class FetalMovementModule extends CloudModule<FetalMovementCache2> {
+public class FetalMovementModule extends CloudModule<FetalMovementCacheController> {
 	
     public static final String ID = "FetalMovementID";
     public static final ModuleType DEVICE = ModuleType.FM;
@@ -27,10 +27,10 @@ public class FetalMovementModule extends CloudModule<FetalMovementCache2> {
     public static final int ORDER_IN_CATEGORY = 4;
     
     @Override
-    protected FetalMovementCache2 createCacheController() {
-        FetalMovementCache2 cache = new FetalMovementCache2();
-        cache.setModule(this);
-        return cache;
+    protected FetalMovementCacheController createCacheController() {
+        FetalMovementCacheController controller = new FetalMovementCacheController();
+        controller.setModule(this);
+        return controller;
     }
     
     public FetalMovementModule() {
