@@ -127,7 +127,7 @@ public class OutsideShareTest {
 	}
 
 	@Test
-	public void familyATableShareAsksTableLinkAndSharesIt() throws Exception {
+	public void bloodGlucoseTableShareAsksTableLinkAndSharesIt() throws Exception {
 		cacheReport();
 		Intent send = shareThroughChooser(new BloodGlucoseTableShare(activity));
 		JSONObject share = onlyShare();
@@ -139,7 +139,7 @@ public class OutsideShareTest {
 	}
 
 	@Test
-	public void familyBListShareAsksBloodPressureMonthLink() throws Exception {
+	public void bloodPressureListShareAsksMonthLink() throws Exception {
 		cacheReport();
 		Intent send = shareThroughChooser(new BloodPressureListShare(activity));
 		JSONObject share = onlyShare();
@@ -151,7 +151,7 @@ public class OutsideShareTest {
 	}
 
 	@Test
-	public void familyCCurveShareBuildsOnlyFromCachedReport() throws Exception {
+	public void earTemperatureCurveShareBuildsOnlyFromCachedReport() throws Exception {
 		assertNull(new EarTemperaturerCurveShare(activity).shareInfo);
 
 		cacheReport();
@@ -168,7 +168,7 @@ public class OutsideShareTest {
 	}
 
 	@Test
-	public void familyDListShareAsksFetalMovementMonthLink() throws Exception {
+	public void fetalMovementListShareAsksMonthLink() throws Exception {
 		cacheReport();
 		Intent send = shareThroughChooser(new FetalMovementListShare(activity));
 		JSONObject share = onlyShare();

@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 import stubserver.CloudServer;
 
 /**
- * One page of each family: the card from the cached report, the error text without one, the
+ * One page of each kind: the card from the cached report, the error text without one, the
  * share link from the server and the card sent to the chat contact.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class ShareToChatPagesTest {
 	}
 
 	@Test
-	public void curvePageOfFamilyA() throws Exception {
+	public void bloodOxygenCurvePage() throws Exception {
 		assertEquals("The Blood oxygen curve could not be loaded.", errorText(new BloodOxygenCurvePage(activity)));
 		ReportEntity report = report(12, 3);
 		report.recentDay = 7;
@@ -96,7 +96,7 @@ public class ShareToChatPagesTest {
 	}
 
 	@Test
-	public void recentlyPageOfFamilyB() throws Exception {
+	public void bloodPressureRecentlyPage() throws Exception {
 		assertEquals("No recent blood pressure report.", errorText(new BloodPressureRecentlyPage(activity)));
 		ReportEntity report = report(5, 1);
 		report.measureUID = "m-2";
@@ -114,7 +114,7 @@ public class ShareToChatPagesTest {
 	 * The date line shows the report's year, also when that is not the current year.
 	 */
 	@Test
-	public void tablePageOfFamilyC() throws Exception {
+	public void bloodSugarTablePage() throws Exception {
 		assertEquals("The report could not be loaded.", errorText(new BloodSugarTablePage(activity)));
 		ReportEntity report = report(30, 4);
 		report.startShareYYYYMMDD = "20151201";
@@ -129,7 +129,7 @@ public class ShareToChatPagesTest {
 	}
 
 	@Test
-	public void statisticsPageOfFamilyD() throws Exception {
+	public void earTemperatureStatisticsPage() throws Exception {
 		assertEquals("No data for the Ear temperature statistics.", errorText(new EarTemperatureStatisticsPage(activity)));
 		ReportEntity report = report(40, 6);
 		report.monthTotalCounts = 8;
@@ -144,7 +144,7 @@ public class ShareToChatPagesTest {
 	}
 
 	@Test
-	public void listPageOfFamilyE() throws Exception {
+	public void fetalMovementListPage() throws Exception {
 		assertEquals("No data for the Fetal movement records.", errorText(new FetalMovementListPage(activity)));
 		ReportEntity report = report(0, 0);
 		report.curYearMonth = "2024-02";
