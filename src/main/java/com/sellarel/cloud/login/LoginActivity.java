@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.modules.AccountProxy;
+import com.sellarel.cloud.base.network.NetworkClient;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.mcloud.R;
@@ -76,7 +77,7 @@ public class LoginActivity extends Activity {
 				if (errorCode == 0) {
 					Account current = AccountProxy.getInstance().getCurrentAccount();
 					messageView.setText(getString(R.string.login_done, current.getNickname()));
-				} else if (errorCode == 10001 || errorCode == 10005) {
+				} else if (errorCode == NetworkClient.CODE_UNREACHABLE || errorCode == 10005) {
 					messageView.setText(R.string.login_offline);
 				} else {
 					messageView.setText(R.string.login_refused);

@@ -46,7 +46,7 @@ public class AccountController extends BaseController {
 		}
 
 		NetworkResult result = (NetworkResult) com.sellarel.cloud.base.network.NetworkClient.queryAccount(accessToken,
-				(Integer) null);
+				null);
 		// Only code 0 saves the result. Every other code goes to the callback unchanged, always
 		// with null data.
 		switch (result.getErrorCode()) {
@@ -144,7 +144,7 @@ public class AccountController extends BaseController {
 		account = Account.updateAccount(result, account);
 		account.setFlag(flag);
 		account.invalidate();
-		((AccountDao) getDataStore()).addOrUpdate(account);
+		getDataStore().addOrUpdate(account);
 		refreshAccount(account);
 		notifyDataChanged();
 	}

@@ -1,6 +1,5 @@
 package com.sellarel.cloud.base.controller.account;
 
-import com.sellarel.cloud.base.db.AccountDao;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.network.NetworkResult;
 import com.sellarel.framework.task.TaskCallback;
@@ -25,7 +24,7 @@ class SyncAccountCallback implements TaskCallback {
 		Account account = controller.getAccount();
 		if (errorCode == 0 && account != null) {
 			account = Account.updateAccount(new NetworkResult(errorCode, null, data), account);
-			((AccountDao) controller.getDataStore()).addOrUpdate(account);
+			controller.getDataStore().addOrUpdate(account);
 			controller.refreshAccount(account);
 		}
 		if (callback != null) {

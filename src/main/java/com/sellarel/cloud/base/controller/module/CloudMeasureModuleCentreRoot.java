@@ -309,7 +309,6 @@ public final class CloudMeasureModuleCentreRoot implements
 	 * @see AccountProxy#ensureInit()
 	 */
 	public MeasureModule<?> obtainCurrent(ModuleType type) {
-		AccountProxy.getInstance();
 		return obtain(AccountProxy.getInstance().getCurrentAccount(), type);
 	}
 
@@ -334,10 +333,10 @@ public final class CloudMeasureModuleCentreRoot implements
 
 		// Matches on the specification's module id. Throws if the account's set lacks that type;
 		// returns null when no set is obtained.
-		for (MeasureModule<?> temp : outlist) {
-			if (temp.getModuleSpecification().getModuleId()
+		for (MeasureModule<?> module : outlist) {
+			if (module.getModuleSpecification().getModuleId()
 					.equals(modulaId)) {
-				return temp;
+				return module;
 			}
 		}
 
@@ -398,18 +397,18 @@ public final class CloudMeasureModuleCentreRoot implements
 	 * 指定Account下的指定Module
 	 * 
 	 * @param account
-	 * @param protocolName
+	 * @param className
 	 *            模块类名
 	 * @return
 	 */
-	public MeasureModule<?> create(Account account, String protocolName,
+	public MeasureModule<?> create(Account account, String className,
 			boolean sync) {
 		try {
 
-			MeasureModule<?> rmodule = null;
+			MeasureModule<?> module = null;
 			List<MeasureModule<?>> list = null;
 
-			Class<?> classType = Class.forName(protocolName);
+			Class<?> classType = Class.forName(className);
 			// DEVICE must be a public static ModuleType field. getField throws when it is absent,
 			// which lands in the catch below and yields null.
 			Field field = classType.getField("DEVICE");
@@ -426,8 +425,7 @@ public final class CloudMeasureModuleCentreRoot implements
 				if (list != null && list.size() > 0) {
 					for (MeasureModule<?> model : list) {
 						if (TextUtils.equals(model.getModuleID(), moduleId)) {
-							rmodule = model;
-							return rmodule;
+							return model;
 						}
 					}
 				}
@@ -436,23 +434,23 @@ public final class CloudMeasureModuleCentreRoot implements
 			if (checkValidity(account, moduleId)) {
 				Constructor<?> constructor = classType.getDeclaredConstructor();
 				constructor.setAccessible(true);
-				rmodule = (MeasureModule<?>) constructor.newInstance();
+				module = (MeasureModule<?>) constructor.newInstance();
 				
 				// A specification stored for the account takes precedence over the module's
 				// default one.
-				ModuleSpecification mySpe = findSpecificationById(account, moduleId);
-				if(mySpe == null){
-					mySpe = rmodule.getDefaultSpecification();
+				ModuleSpecification specification = findSpecificationById(account, moduleId);
+				if(specification == null){
+					specification = module.getDefaultSpecification();
 					Logger.info("ellis", moduleId + "使用默认配置");
 				}else{
 					Logger.info("ellis", moduleId + "使用本地配置");
 				}
 				// The module gets its context, account and specification before its info callback
 				// runs.
-				rmodule.init(mContext, account, mySpe);
-				rmodule.onMCloudInfoInited();
+				module.init(mContext, account, specification);
+				module.onMCloudInfoInited();
 				
-				return rmodule;
+				return module;
 			}
 
 		} catch (Exception e) {
@@ -475,7 +473,6 @@ public final class CloudMeasureModuleCentreRoot implements
 	public void createOrUpdateAllModuleInstancesFromServer(Context context,
 			boolean force) {
 
-		AccountProxy.getInstance();
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 
 		if (account != null) {
@@ -496,9 +493,9 @@ public final class CloudMeasureModuleCentreRoot implements
 	public ModuleSpecification findSpecificationById(
 			Account account, String moduleId) {
 
-		SpecificationManager sm = getSpecificationManager(account);
+		SpecificationManager specificationManager = getSpecificationManager(account);
 
-		for (ModuleSpecification mSpec : sm
+		for (ModuleSpecification mSpec : specificationManager
 				.getSpecifications()) {
 			if (TextUtils.equals(moduleId, mSpec.getModuleId()))
 				return mSpec;
@@ -538,13 +535,13 @@ public final class CloudMeasureModuleCentreRoot implements
 
 		List<ModuleSpecification> clones = null;
 
-		List<MeasureModule<?>> mms = obtain(account);
+		List<MeasureModule<?>> modules = obtain(account);
 
-		if (mms != null && 0 != mms.size()) {
+		if (modules != null && 0 != modules.size()) {
 			clones = new ArrayList<ModuleSpecification>();
 
 			// 将module的specification输出为缓存。用户可对缓存进行操作而不会对module中的造成影响。
-			for (MeasureModule<?> mMod : mms) {
+			for (MeasureModule<?> mMod : modules) {
 				// Specifications are cloned so callers can edit or reorder them without changing
 				// the modules. The result is sorted by mOrderComparator and is null when the
 				// account has no modules.
@@ -603,9 +600,7 @@ public final class CloudMeasureModuleCentreRoot implements
 
 	public boolean loadModuleSpecification(boolean async) {
 
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	/**
@@ -634,7 +629,6 @@ public final class CloudMeasureModuleCentreRoot implements
 	 * @param account
 	 */
 	private void notifyDataSetChanged(Account account) {
-		AccountProxy.getInstance();
 		Account selectedAccount = AccountProxy.getInstance().getCurrentAccount();
 		// Only a change to the currently logged-in account fires the refresh event; other accounts
 		// update silently.
@@ -695,7 +689,6 @@ public final class CloudMeasureModuleCentreRoot implements
 		// instances are separate from the per-account cache, may include nulls, and are not
 		// rebuilt when the account changes.
 		if (geguaModules == null) {
-			AccountProxy.getInstance();
 			Account account = AccountProxy.getInstance().getCurrentAccount();
 			geguaModules = new ArrayList<MeasureModule<?>>();
 			geguaModules.add(create(account, ModuleType.BP.getClassName(), false));

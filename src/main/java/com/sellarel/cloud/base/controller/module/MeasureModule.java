@@ -13,7 +13,7 @@ import com.sellarel.framework.data.controller.module.ModuleStatus;
  */
 public abstract class MeasureModule<T extends CacheController<?, ?, ?>> {
 
-	protected String			categoryLabel;
+	protected String			moduleId;
 
 	private ModuleSpecification	specification;
 
@@ -36,7 +36,7 @@ public abstract class MeasureModule<T extends CacheController<?, ?, ?>> {
 	}
 
 	public String getModuleID() {
-		return categoryLabel;
+		return moduleId;
 	}
 
 	public ModuleSpecification getModuleSpecification() {

@@ -10,7 +10,7 @@ import com.sellarel.framework.data.bean.Account;
  */
 public abstract class PersonModule<T extends CacheController<?, ?, ?>> {
 
-	protected String	categoryLabel;
+	protected String	moduleId;
 
 	private T			cacheController;
 

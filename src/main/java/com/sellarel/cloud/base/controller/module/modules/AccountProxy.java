@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.account.AccountController;
 import com.sellarel.cloud.base.db.AccountDao;
+import com.sellarel.cloud.base.network.NetworkClient;
 import com.sellarel.cloud.base.support.PropertyCenter;
 import com.sellarel.cloud.clock.service.ServiceLauncher;
 import com.sellarel.cloud.login.LoginActivity;
@@ -338,27 +339,25 @@ public class AccountProxy {
 
 			@Override
 			protected NetworkResult[] doInBackground(Void... params) {
-				NetworkResult[] results = multiLogin(reconnectionCount);
-				return results;
+				return multiLogin(reconnectionCount);
 			}
 
 			@Override
 			protected void onPostExecute(NetworkResult[] results) {
 
 				// If every slot is null, as with a count of 0, the callback is never called.
-				NetworkResult r = getNearlyNetWorkClientResult(results);
+				NetworkResult result = getNearlyNetWorkClientResult(results);
 
-				if (r != null) {
+				if (result != null) {
 
-					switch (r.getErrorCode()) {
+					switch (result.getErrorCode()) {
 					case 0:
 
 						Logger.info(TAG, "登陆成功");
 
 						setLogin(true);
-						supplementAccountInfo(r, account);
+						supplementAccountInfo(result, account);
 
-						getCacheController();
 						AccountController.setAnalyticsAccount(account);
 						getCacheController()
 								.loginAccount(updateCallback);
@@ -368,7 +367,7 @@ public class AccountProxy {
 						com.sellarel.cloud.base.defender.DefenderManager.getInstance().syncPushData();
 
 						break;
-					case 10001:
+					case NetworkClient.CODE_UNREACHABLE:
 					case 10005:// 离线状态
 						setOffLined(true);
 						break;
@@ -382,7 +381,7 @@ public class AccountProxy {
 					}
 
 					if (callback != null) {
-						callback.onComplete(r.getErrorCode(), null);
+						callback.onComplete(result.getErrorCode(), null);
 					}
 				}
 			}
@@ -406,11 +405,11 @@ public class AccountProxy {
 		// a time.
 		NetworkResult[] results = multiLogin(reconnectionCount);
 
-		NetworkResult r = getNearlyNetWorkClientResult(results);
+		NetworkResult result = getNearlyNetWorkClientResult(results);
 
-		if (r != null) {
+		if (result != null) {
 
-			switch (r.getErrorCode()) {
+			switch (result.getErrorCode()) {
 			case 0:
 
 				Logger.info(TAG, "登陆成功");
@@ -418,9 +417,8 @@ public class AccountProxy {
 				// Only this path clears the offline flag on success.
 				setOffLined(false);
 
-				supplementAccountInfo(r, account);
+				supplementAccountInfo(result, account);
 
-				getCacheController();
 				AccountController.setAnalyticsAccount(account);
 				getCacheController()
 						.authorizeAccount(updateCallback);
@@ -430,7 +428,7 @@ public class AccountProxy {
 				com.sellarel.cloud.base.defender.DefenderManager.getInstance().syncPushData();
 
 				break;
-			case 10001:
+			case NetworkClient.CODE_UNREACHABLE:
 			case 10005:// 离线状态
 				setOffLined(true);
 				break;
@@ -442,7 +440,7 @@ public class AccountProxy {
 			}
 
 			if (callback != null) {
-				callback.onComplete(r.getErrorCode(), null);
+				callback.onComplete(result.getErrorCode(), null);
 			}
 		}
 
@@ -494,7 +492,7 @@ public class AccountProxy {
 			// The request always sends mCredential.
 			networkResults[i] = (NetworkResult) com.sellarel.cloud.base.network.NetworkClient.login(mCredential);
 
-			if (networkResults[i].getErrorCode() != 10001) {
+			if (networkResults[i].getErrorCode() != NetworkClient.CODE_UNREACHABLE) {
 				break;
 			}
 		}
@@ -544,28 +542,28 @@ public class AccountProxy {
 	 * 
 	 * @param result
 	 *            更新资料的Result.存在可能是空的。
-	 * @param params
+	 * @param localAccount
 	 *            最先加载的本地信息。
 	 */
-	final void supplementAccountInfo(NetworkResult result, Account params) {
+	final void supplementAccountInfo(NetworkResult result, Account localAccount) {
 
 		Account account = null;
 
 		if (result != null) {
 
-			// With a result this is a merged account. Without one, params itself is changed:
+			// With a result this is a merged account. Without one, localAccount itself is changed:
 			// database values fill it, then its own token is put back.
-			account = Account.updateAccount(result, params);
+			account = Account.updateAccount(result, localAccount);
 		} else {
 
-			String accessToken = params.getAccessToken();
-			Account findByDB = AccountDao.findById(params.getId());
+			String accessToken = localAccount.getAccessToken();
+			Account findByDB = AccountDao.findById(localAccount.getId());
 			// 用本地账号补充信息
 			if (findByDB != null)
-				params.cloneFrom(findByDB);
+				localAccount.cloneFrom(findByDB);
 			// 加载token。
-			params.setAccessToken(accessToken);
-			account = params;
+			localAccount.setAccessToken(accessToken);
+			account = localAccount;
 		}
 		// Saved before it is handed to the controller and the contact module.
 		com.sellarel.AccountSettings.saveAccount(account);

@@ -28,7 +28,7 @@ public class BloodOxygenLongModule extends CloudModule<BloodOxygenLongController
 	public static ModuleSpecification defaultSpec;
 
 	private BloodOxygenLongModule() {
-		categoryLabel = "BloodOxygenLongID";
+		moduleId = ID;
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class BloodOxygenLongModule extends CloudModule<BloodOxygenLongController
 		if (defaultSpec == null) {
 			defaultSpec = new ModuleSpecification();
 		}
-		defaultSpec.setOrder(Integer.valueOf(1));
+		defaultSpec.setOrder(Integer.valueOf(ORDER_IN_CATEGORY));
 		defaultSpec.setId(ID);
-		defaultSpec.setCategory(Integer.valueOf(0));
+		defaultSpec.setCategory(Integer.valueOf(CATEGORY));
 		defaultSpec.setDownloadLink(DOWNLOAD_LINK);
 		defaultSpec.setClassName(BloodOxygenLongModule.class.getSimpleName());
 		defaultSpec.setPackageName(CloudApplication.getInstance().getPackageName());

@@ -25,7 +25,7 @@ public class BloodOxygenModule extends CloudModule<BloodOxygenCacheController> {
 	public static ModuleSpecification defaultSpec;
 
 	public BloodOxygenModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.base.controller.module.modules;
 
+import android.content.Context;
+
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.controller.module.CloudModule;
 import com.sellarel.cloud.base.controller.module.a.ModuleType;
@@ -26,7 +28,7 @@ public class BloodPressureModule extends CloudModule<BloodPressureCacheControlle
 	public static ModuleSpecification defaultSpec;
 
 	public BloodPressureModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override
@@ -63,7 +65,7 @@ public class BloodPressureModule extends CloudModule<BloodPressureCacheControlle
 	 * @return whether pressures are shown in kPa (the user's choice; mmHg until chosen)
 	 */
 	public boolean isKpaMode() {
-		return CloudApplication.getInstance().getSharedPreferences("blood_pressure", 0).getBoolean("unit_kpa", false);
+		return CloudApplication.getInstance().getSharedPreferences("blood_pressure", Context.MODE_PRIVATE).getBoolean("unit_kpa", false);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.sellarel.cloud.base.controller.module.modules;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sellarel.CloudApplication;
@@ -57,7 +58,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	public static ModuleSpecification defaultSpec;
 
 	public BloodSugarModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override
@@ -154,8 +155,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	}
 
 	public static int resourcesMatch2Share(int mState) {
-		int mResId = 0;
-		return mResId;
+		return 0;
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 		int mState = mBloodSugar.getMeasureState();
 		// Comparisons use the widened float, so boundaries can shift: as doubles, 2.8f is about
 		// 2.79999995 and 3.9f is about 3.90000010.
-		double r = mSugarValue;
-		int s = 0;
+		double sugar = mSugarValue;
+		int limitLevel = 0;
 		// 当前用户是否是糖尿病用户
 		boolean mIsDiabetes = getIsDiabetes();
 		// 1 使用较低的正常上限，2 使用较高的正常上限
@@ -176,16 +176,16 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 		case BEFORE_EAT:
 		case SUGAR_LIGHT_LOW:
 		case SUGAR_LIGHT_HIGH:
-			s = 1;
+			limitLevel = 1;
 			break;
 		case AFTER_EAT:
 		case SUGAR_NORMAL:
 		case SUGAR_OVER_HIGH:
 		case SUGAR_POLAR_HIGH:
-			s = 2;
+			limitLevel = 2;
 			break;
 		default:
-			s = 1;
+			limitLevel = 1;
 			break;
 		}
 		Map<String, Integer> map;
@@ -193,54 +193,54 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 		// but state 5 in the non-diabetic branch, whose limit is 7.7.
 		if (mIsDiabetes) {
 			map = new HashMap<String, Integer>();
-			if (r < 2.8) {
-				map.put("state", 1);
+			if (sugar < 2.8) {
+				map.put("state", SUGAR_POLAR_LOW);
 				map.put("suggestion", R.string.bsgd_suggestion);
-			} else if (r <= 3.9) {
-				map.put("state", 2);
+			} else if (sugar <= 3.9) {
+				map.put("state", SUGAR_LOW);
 				map.put("suggestion", R.string.bsd_suggestion);
-			} else if (r < 4.4) {
-				map.put("state", 3);
+			} else if (sugar < 4.4) {
+				map.put("state", SUGAR_LIGHT_LOW);
 				map.put("suggestion", R.string.bsld_suggestion);
-			} else if ((s == 1 && r <= 7.0)
-					|| (s == 2 && r <= 10.0)) {
-				map.put("state", 4);
+			} else if ((limitLevel == 1 && sugar <= 7.0)
+					|| (limitLevel == 2 && sugar <= 10.0)) {
+				map.put("state", SUGAR_NORMAL);
 				map.put("suggestion", R.string.bss_suggestion);
-			} else if (r < 16.7) {
-				map.put("state", 5);
+			} else if (sugar < 16.7) {
+				map.put("state", SUGAR_LIGHT_HIGH);
 				map.put("suggestion", R.string.bsqg_suggestion);
-			} else if (r < 33.3) {
-				map.put("state", 6);
+			} else if (sugar < 33.3) {
+				map.put("state", SUGAR_OVER_HIGH);
 				map.put("suggestion", R.string.bszg_suggestion);
 			} else {
-				map.put("state", 7);
+				map.put("state", SUGAR_POLAR_HIGH);
 				map.put("suggestion", R.string.bsjg_suggestion);
 			}
 		} else {
 			// This branch never returns state 1; anything up to 2.8 is state 2.
 			map = new HashMap<String, Integer>();
-			if (r <= 2.8) {// 低血糖
-				map.put("state", 2);
+			if (sugar <= 2.8) {// 低血糖
+				map.put("state", SUGAR_LOW);
 				map.put("suggestion", R.string.lower_suggestion);
-			} else if (r < 3.9) {// 稍低
-				map.put("state", 3);
+			} else if (sugar < 3.9) {// 稍低
+				map.put("state", SUGAR_LIGHT_LOW);
 				map.put("suggestion", R.string.slightly_lower_suggestion);
-			} else if ((s == 1 && r <= 6.1)
-					|| (s == 2 && r <= 7.7)) {// 正常
-				map.put("state", 4);
+			} else if ((limitLevel == 1 && sugar <= 6.1)
+					|| (limitLevel == 2 && sugar <= 7.7)) {// 正常
+				map.put("state", SUGAR_NORMAL);
 				map.put("suggestion", R.string.normal_suggestion);
-			} else if (r < 16.7) {
-				map.put("state", 5);
+			} else if (sugar < 16.7) {
+				map.put("state", SUGAR_LIGHT_HIGH);
 				map.put("suggestion", R.string.slightly_over_suggestion);
-			} else if (r < 33.3) {
-				map.put("state", 6);
+			} else if (sugar < 33.3) {
+				map.put("state", SUGAR_OVER_HIGH);
 				map.put("suggestion", R.string.over_suggestion);
 			} else {
-				map.put("state", 7);
+				map.put("state", SUGAR_POLAR_HIGH);
 				map.put("suggestion", R.string.polar_over_suggestion);
 			}
 		}
-		return (Integer) map.get("state");
+		return map.get("state");
 	}
 
 	public static int requireStateMatchDrawable(BloodSugar mBloodSugar) {
@@ -248,28 +248,28 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 
 		// State 4 keeps the default normal image.
 		switch (requireDiabeteState(mBloodSugar)) {
-		case 5:
+		case SUGAR_LIGHT_HIGH:
 			// 稍高
 			mDrawID = R.drawable.diabetes_sugar_slihgt_high;
 			break;
-		case 6:
+		case SUGAR_OVER_HIGH:
 			// 高血糖
 			mDrawID = R.drawable.diabetes_sugar_very_high;
 			break;
-		case 7:
+		case SUGAR_POLAR_HIGH:
 			// 高血糖
 			mDrawID = R.drawable.diabetes_sugar_polar_high;
 			break;
-		case 1:
+		case SUGAR_POLAR_LOW:
 			// 低血糖
 			mDrawID = R.drawable.diabetes_sugar_low;
 			break;
 
-		case 3:
+		case SUGAR_LIGHT_LOW:
 			// 稍低
 			mDrawID = R.drawable.diabetes_sugar_light_low;
 			break;
-		case 2:
+		case SUGAR_LOW:
 			// 低血糖
 			mDrawID = R.drawable.diabetes_sugar_lower;
 			break;
@@ -283,27 +283,27 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 		int mDrawID = R.drawable.diabetes_sugar_normal;
 
 		switch (requireDiabeteState(mBloodSugar)) {
-		case 5:
+		case SUGAR_LIGHT_HIGH:
 			// 稍高
 			mDrawID = R.drawable.diabetes_sugar_share_light_high;
 			break;
-		case 6:
+		case SUGAR_OVER_HIGH:
 			// 高血糖
 			mDrawID = R.drawable.diabetes_sugar_share_high;
 			break;
-		case 7:
+		case SUGAR_POLAR_HIGH:
 			// 高血糖
 			mDrawID = R.drawable.diabetes_sugar_share_polar_high;
 			break;
-		case 1:
+		case SUGAR_POLAR_LOW:
 			// 低血糖
 			mDrawID = R.drawable.diabetes_sugar_share_low;
 			break;
-		case 3:
+		case SUGAR_LIGHT_LOW:
 			// 稍低
 			mDrawID = R.drawable.diabetes_sugar_share_light_low;
 			break;
-		case 2:
+		case SUGAR_LOW:
 			// 低血糖
 			mDrawID = R.drawable.diabetes_sugar_share_lower;
 			break;
@@ -316,7 +316,7 @@ public class BloodSugarModule extends CloudModule<BloodSugarCacheController> {
 	 */
 	public static boolean getIsDiabetes() {
 		SharedPreferences pre = CloudApplication.getInstance().getSharedPreferences(
-				"health_sick", 0);
+				"health_sick", Context.MODE_PRIVATE);
 		return pre.getBoolean("sick_diabetes", false);
 	}
 

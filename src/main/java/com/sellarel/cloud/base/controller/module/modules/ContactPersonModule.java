@@ -21,7 +21,7 @@ public class ContactPersonModule extends PersonModule<ContactCacheController> {
 	private static ContactPersonModule instance = new ContactPersonModule();
 
 	private ContactPersonModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override

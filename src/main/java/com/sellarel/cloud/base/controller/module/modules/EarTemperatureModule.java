@@ -26,7 +26,7 @@ public class EarTemperatureModule extends CloudModule<EarTemperatureCacheControl
 	public static ModuleSpecification defaultSpec;
 
 	public EarTemperatureModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override

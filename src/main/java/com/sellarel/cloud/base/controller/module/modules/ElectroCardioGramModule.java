@@ -30,7 +30,7 @@ public class ElectroCardioGramModule extends
 	public static ModuleSpecification defaultSpec;
 
 	public ElectroCardioGramModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override

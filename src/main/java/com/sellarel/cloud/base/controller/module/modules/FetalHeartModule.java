@@ -33,7 +33,7 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 	public static ModuleSpecification defaultSpec;
 
 	public FetalHeartModule() {
-		categoryLabel = ID;
+		moduleId = ID;
 	}
 
 	@Override
@@ -72,7 +72,6 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 	 * input falls through to the seconds branch, so -5 gives "00:00:-5".
 	 */
 	public static String getDisplayTextFromSecond(int second) {
-		String result = "";
 		int hour = 0;
 		int min = 0;
 		int sec = 0;
@@ -109,8 +108,7 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 			sec = second;
 		}
 
-		result = unitFormat(hour) + ":" + unitFormat(min) + ":" + unitFormat(sec);
-		return result;
+		return unitFormat(hour) + ":" + unitFormat(min) + ":" + unitFormat(sec);
 	}
 
 	/**
@@ -130,7 +128,6 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 	 * Returns -1 when now is before the start date.
 	 */
 	public static int nowGestDay(Calendar preData, Calendar nowCalendar) {
-		int gestedDay = 0;
 		long diff = nowCalendar.getTimeInMillis() - preData.getTimeInMillis();
 		if (diff < 0) {
 			return -1;
@@ -139,10 +136,8 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 
 		// Whole days between the two, counting the start day as day 1: a 10-day gap gives 11. The
 		// daylight-saving offsets keep a day that a clock change shortens whole.
-		gestedDay = (int) ((diff + nowCalendar.get(Calendar.DST_OFFSET) - preData.get(Calendar.DST_OFFSET))
+		return (int) ((diff + nowCalendar.get(Calendar.DST_OFFSET) - preData.get(Calendar.DST_OFFSET))
 				/ (24 * 60 * 60 * 1000L)) + 1;
-
-		return gestedDay;
 	}
 
 	/**
@@ -162,14 +157,14 @@ public class FetalHeartModule extends CloudModule<FetalHeartCacheController> {
 	 * Returns null when the text does not match yyyy-MM-dd; otherwise returns local midnight of
 	 * that day.
 	 */
-	public static Calendar paseDate(String fmtrq) {
+	public static Calendar paseDate(String dateText) {
 		Calendar cal = null;
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			java.util.Date dt_fmtrq = sdf.parse(fmtrq);
+			java.util.Date parsed = sdf.parse(dateText);
 			cal = Calendar.getInstance();
-			cal.setTimeInMillis(dt_fmtrq.getTime());
+			cal.setTimeInMillis(parsed.getTime());
 			int year = cal.get(Calendar.YEAR);
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);

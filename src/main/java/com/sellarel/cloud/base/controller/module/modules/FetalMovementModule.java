@@ -34,7 +34,7 @@ public class FetalMovementModule extends CloudModule<FetalMovementCacheControlle
     }
     
     public FetalMovementModule() {
-        categoryLabel = ID;
+        moduleId = ID;
     }
     
     /**
@@ -126,9 +126,9 @@ public class FetalMovementModule extends CloudModule<FetalMovementCacheControlle
      * minus 7 may fall below range; Calendar's default lenient mode rolls them back into earlier
      * months or years. Time-of-day fields keep their values.
      */
-    public static Calendar dateConfinement(Calendar Cal) {
-        Cal.set(Cal.get(Calendar.YEAR), Cal.get(Calendar.MONTH) - 9, Cal.get(Calendar.DAY_OF_MONTH) - 7);
-        return Cal;
+    public static Calendar dateConfinement(Calendar calendar) {
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 9, calendar.get(Calendar.DAY_OF_MONTH) - 7);
+        return calendar;
     }
     
     public static int nowGestDay(Calendar gestationDate, Calendar todayCal) {
@@ -139,10 +139,8 @@ public class FetalMovementModule extends CloudModule<FetalMovementCacheControlle
         System.out.println(times);
         
         // Whole days, the start day being day 1; the daylight-saving offsets keep a shortened day whole.
-        int Week = (int) ((times + todayCal.get(Calendar.DST_OFFSET) - gestationDate.get(Calendar.DST_OFFSET))
+        return (int) ((times + todayCal.get(Calendar.DST_OFFSET) - gestationDate.get(Calendar.DST_OFFSET))
                 / (24 * 60 * 60 * 1000L)) + 1;
-        
-        return Week;
     }
     
     /**
@@ -152,15 +150,15 @@ public class FetalMovementModule extends CloudModule<FetalMovementCacheControlle
      */
     public static Calendar paseDate(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date d;
-        Calendar datecl;
+        Date parsed;
+        Calendar calendar;
         try {
             // parse reads from the start of the string and ignores any text after a valid date.
-            d = format.parse(date);
-            datecl = Calendar.getInstance();
-            datecl.setTimeInMillis(d.getTime());
-            datecl.set(datecl.get(Calendar.YEAR), datecl.get(Calendar.MONTH), datecl.get(Calendar.DAY_OF_MONTH), 0, 0, 0);// 时间归零到当天零点
-            return datecl;
+            parsed = format.parse(date);
+            calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(parsed.getTime());
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);// 时间归零到当天零点
+            return calendar;
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
