@@ -82,21 +82,21 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
 
         if (oxygenRecord != null) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.share_report_singlemeasure_bloodoxygen, null);
-            ImageView iv_state1 = (ImageView) inflate.findViewById(R.id.icon);
-            TextView tv_unit_dot = (TextView) inflate.findViewById(R.id.title);
-            TextView tv_unit_key = (TextView) inflate.findViewById(R.id.subtitle);
-            TextView tv_blood_oxygen1 = (TextView) inflate.findViewById(R.id.description);
-            TextView tv_unit_percent1 = (TextView) inflate.findViewById(R.id.share_report_singlemeasure_tv_blood_oxygen_percent);
+            ImageView stateIconView = (ImageView) inflate.findViewById(R.id.icon);
+            TextView titleView = (TextView) inflate.findViewById(R.id.title);
+            TextView subtitleView = (TextView) inflate.findViewById(R.id.subtitle);
+            TextView oxygenValueView = (TextView) inflate.findViewById(R.id.description);
+            TextView oxygenUnitView = (TextView) inflate.findViewById(R.id.share_report_singlemeasure_tv_blood_oxygen_percent);
             TextView share_report_singlemeasure_ff_blood_rata = (TextView) inflate.findViewById(R.id.share_report_singlemeasure_ff_blood_rata);
             TextView share_report_singlemeasure_tv_blood_rata = (TextView) inflate.findViewById(R.id.share_report_singlemeasure_tv_blood_rata);
             TextView share_report_singlemeasure_bpm = (TextView) inflate.findViewById(R.id.share_report_singlemeasure_bpm);
-            TextView tv_unit_time = (TextView) inflate.findViewById(R.id.time);
+            TextView timeView = (TextView) inflate.findViewById(R.id.time);
 
-            tv_unit_dot.setText(R.string.share_report_bloodoxygen_single_title_2);
-            tv_unit_key.setText(R.string.share_report_bloodoxygen_single_title);
+            titleView.setText(R.string.share_report_bloodoxygen_single_title_2);
+            subtitleView.setText(R.string.share_report_bloodoxygen_single_title);
 
-            tv_blood_oxygen1.setText(oxygenRecord.getOxygen().intValue() + "");
-            tv_unit_percent1.setText("%");
+            oxygenValueView.setText(oxygenRecord.getOxygen().intValue() + "");
+            oxygenUnitView.setText("%");
             share_report_singlemeasure_ff_blood_rata.setText(R.string.share_report_bloodoxygen_single_key_2);
             share_report_singlemeasure_tv_blood_rata.setText(oxygenRecord.getRate().intValue() + "");
             share_report_singlemeasure_bpm.setText("bpm");
@@ -105,21 +105,21 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
             Long measureTime = oxygenRecord.getMeasureTime();
             Date dateTime = DateUtil.parse(DateUtil.format(measureTime * 1000, DateUtil.FORMAT_DATE_TIME), DateUtil.FORMAT_DATE_TIME);
             String time = DateUtil.format(dateTime.getTime(), DateUtil.FORMAT_TIME);
-            tv_unit_time.setText(time);
+            timeView.setText(time);
 
             //根据健康状态显示图标
             switch (oxygenRecord.getAbnormal()) {
                 case 1:
-                    iv_state1.setImageResource(R.drawable.ic_state_normal);
+                    stateIconView.setImageResource(R.drawable.ic_state_normal);
                     break;
                 case 2:
-                    iv_state1.setImageResource(R.drawable.ic_state_low);
+                    stateIconView.setImageResource(R.drawable.ic_state_low);
                     break;
                 case 3:
-                    iv_state1.setImageResource(R.drawable.ic_state_high);
+                    stateIconView.setImageResource(R.drawable.ic_state_high);
                     break;
                 default:
-                    iv_state1.setImageResource(R.drawable.ic_state_normal);
+                    stateIconView.setImageResource(R.drawable.ic_state_normal);
                     break;
             }
             return inflate;

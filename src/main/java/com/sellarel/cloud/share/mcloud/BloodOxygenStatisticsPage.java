@@ -50,9 +50,9 @@ public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback taskCallback) {
-        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-        ReportShareApi.requestStatisticsShareUrl(user, "oxy", null, taskCallback);
+        ReportShareApi.requestStatisticsShareUrl(accessToken, "oxy", null, taskCallback);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class BloodPressueCurvePage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback taskCallback) {
-        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        ReportShareApi.requestCurveShareUrl(user, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null, taskCallback);
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        ReportShareApi.requestCurveShareUrl(accessToken, "bp", report.recentDay, report.measureUID, report.startShareYYYYMMDD, null, taskCallback);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class BloodPressureListPage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback taskCallback) {
-        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-        ReportShareApi.requestShareUrl(user, "bp", null, null, report.curYearMonth, null, taskCallback);
+        ReportShareApi.requestShareUrl(accessToken, "bp", null, null, report.curYearMonth, null, taskCallback);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class BloodPressureMonthlyPage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback taskCallback) {
-        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        ReportShareApi.requestShareUrl(user, "bp", null, null, report.curYearMonth, null, taskCallback);
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        ReportShareApi.requestShareUrl(accessToken, "bp", null, null, report.curYearMonth, null, taskCallback);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class BloodPressureRecentlyPage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback taskCallback) {
-        String user = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-        ReportShareApi.requestShareUrl(user, "bp", null, report.measureUID, null, null, taskCallback);
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        ReportShareApi.requestShareUrl(accessToken, "bp", null, report.measureUID, null, null, taskCallback);
     }
 
     @Override

@@ -85,20 +85,20 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
         if (bloodPressure != null) {
             View inflateRoot = LayoutInflater.from(mContext).inflate(R.layout.share_report_singlemeasure_bloodoxygen, null);
             ImageView iv_state = (ImageView) inflateRoot.findViewById(R.id.icon);
-            TextView tv_unit_dot = (TextView) inflateRoot.findViewById(R.id.title);
-            TextView tv_unit_key = (TextView) inflateRoot.findViewById(R.id.subtitle);
-            TextView tv_blood_oxygen = (TextView) inflateRoot.findViewById(R.id.description);
-            TextView tv_unit_percent = (TextView) inflateRoot.findViewById(R.id.share_report_singlemeasure_tv_blood_oxygen_percent);
+            TextView titleView = (TextView) inflateRoot.findViewById(R.id.title);
+            TextView subtitleView = (TextView) inflateRoot.findViewById(R.id.subtitle);
+            TextView pressureValueView = (TextView) inflateRoot.findViewById(R.id.description);
+            TextView pressureUnitView = (TextView) inflateRoot.findViewById(R.id.share_report_singlemeasure_tv_blood_oxygen_percent);
             TextView share_report_singlemeasure_ff_blood_rata = (TextView) inflateRoot.findViewById(R.id.share_report_singlemeasure_ff_blood_rata);
             TextView share_report_singlemeasure_tv_blood_rata = (TextView) inflateRoot.findViewById(R.id.share_report_singlemeasure_tv_blood_rata);
             TextView share_report_singlemeasure_bpm = (TextView) inflateRoot.findViewById(R.id.share_report_singlemeasure_bpm);
-            TextView tv_unit_time = (TextView) inflateRoot.findViewById(R.id.time);
+            TextView timeView = (TextView) inflateRoot.findViewById(R.id.time);
             share_report_singlemeasure_ff_blood_rata.setText(R.string.share_report_bloodoxygen_single_key_2);
             share_report_singlemeasure_tv_blood_rata.setText(bloodPressure.getRate().intValue() + "");
             share_report_singlemeasure_bpm.setText("bpm");
 
-            tv_unit_dot.setText(R.string.share_report_bloodpressure_single_title_2);
-            tv_unit_key.setText(context.getResources().getString(R.string.share_report_bloodpressure_single_high) + "/" + context.getResources().getString(R.string.share_report_bloodpressure_single_low));
+            titleView.setText(R.string.share_report_bloodpressure_single_title_2);
+            subtitleView.setText(context.getResources().getString(R.string.share_report_bloodpressure_single_high) + "/" + context.getResources().getString(R.string.share_report_bloodpressure_single_low));
 
             //收缩压 舒张压
 
@@ -106,14 +106,14 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
             if (module.isKpaMode()) {
                 float highKPA = bloodPressure.getHighKPA();
                 float lowKPA = bloodPressure.getLowKPA();
-                tv_blood_oxygen.setText(highKPA + "/" + lowKPA);
+                pressureValueView.setText(highKPA + "/" + lowKPA);
             } else {
                 int high = bloodPressure.getHigh().intValue();
                 int low = bloodPressure.getLow().intValue();
-                tv_blood_oxygen.setText(high + "/" + low);
+                pressureValueView.setText(high + "/" + low);
             }
 
-            tv_unit_percent.setText(bloodPressure.getPressureUnit(module.isKpaMode()));
+            pressureUnitView.setText(bloodPressure.getPressureUnit(module.isKpaMode()));
 
 
             if (module.isKpaMode()) {
@@ -123,7 +123,7 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
             }
 
             //获取日期格式化字符串
-            tv_unit_time.setText(DateUtil.format(bloodPressure.getMeasureTime().longValue() * 1000L, DateUtil.FORMAT_TIME));
+            timeView.setText(DateUtil.format(bloodPressure.getMeasureTime().longValue() * 1000L, DateUtil.FORMAT_TIME));
 
 
             int stateNum =bloodPressure.getAbnormal();

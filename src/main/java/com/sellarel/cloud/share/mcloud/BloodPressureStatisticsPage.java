@@ -59,7 +59,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		// Reads the title and description views, so createView must already have built the card
 		// from a report; otherwise these fields are null.
@@ -67,7 +67,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 		try {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			jsonObject.put("description",
 					descTextView.getText().toString());
 			jsonObject.put("report_type", 1);

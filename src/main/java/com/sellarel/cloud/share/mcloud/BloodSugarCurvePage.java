@@ -59,13 +59,13 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			// shareDate is sent as stored; createView treats it as seconds.
 			jsonObject.put("time",
 					report.shareDate);

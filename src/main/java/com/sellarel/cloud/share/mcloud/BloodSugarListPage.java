@@ -63,13 +63,13 @@ public class BloodSugarListPage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			// timestamp stays 0 until createView has run with a report.
 			jsonObject.put("time", timestamp);
 			jsonObject.put("description",

@@ -67,13 +67,13 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			jsonObject.put("time", monthStart / 1000);
 			jsonObject.put("description",
 					descTextView.getText().toString());

@@ -63,7 +63,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		// Built only from the record, not from views, so it does not depend on createView having
 		// run.
@@ -76,7 +76,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 					sugarRecord.getMeasureTime().longValue());
 			jsonObject.put("state",
 					sugarRecord.getAbnormal());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			jsonObject.put("report_type", 2);
 			jsonObject.put("value_period",
 					sugarRecord.getMeasureState());
@@ -105,30 +105,30 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 					.findViewById(R.id.img_record_icon);
 			TextView bsTitleTextView = (TextView) contentView
 					.findViewById(R.id.txt_record_title);
-			TextView bpValueTextView = (TextView) contentView
+			TextView bsValueTextView = (TextView) contentView
 					.findViewById(R.id.txt_record_desc);
-			TextView bpStateTextView = (TextView) contentView
+			TextView bsStateTextView = (TextView) contentView
 					.findViewById(R.id.txt_single_state);
-			TextView bpTimeTextView = (TextView) contentView
+			TextView bsTimeTextView = (TextView) contentView
 					.findViewById(R.id.txt_record_date);
 
 			bsTitleTextView.setText(R.string.info_share_single_title);
 
-			bpValueTextView.setText(sugarRecord.getSugarDisplay());
+			bsValueTextView.setText(sugarRecord.getSugarDisplay());
 
 			// This is the same fixed string for every record. The measuring period is appended to
 			// the time line instead.
-			bpStateTextView.setText(R.string.info_share_single_state_before);
+			bsStateTextView.setText(R.string.info_share_single_state_before);
 
 			// measureTime is in seconds and is scaled by 1000L to milliseconds. It is formatted as
 			// date-time, read back, then formatted with the time-only pattern.
 			String timeText = DateUtil.format(DateUtil.parse(DateUtil.format(
 					sugarRecord.getMeasureTime().longValue() * 1000L, DateUtil.FORMAT_DATE_TIME), DateUtil.FORMAT_DATE_TIME).getTime(), DateUtil.FORMAT_TIME);
-			bpTimeTextView.setText(timeText);
+			bsTimeTextView.setText(timeText);
 
 			if (mContext != null) {
 				// getMeasureStateDisplay yields a string resource id, shown after two spaces.
-				bpTimeTextView.append("  "
+				bsTimeTextView.append("  "
 						+ mContext.getString(BloodSugarModule
 								.getMeasureStateDisplay(sugarRecord.getMeasureState())));
 			}

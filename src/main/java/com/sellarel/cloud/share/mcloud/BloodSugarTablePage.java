@@ -63,13 +63,13 @@ public class BloodSugarTablePage extends CloudShareDialogPage {
 
 	@Override
 	public final void shareToChat(TaskCallback taskCallback, IChat iChat,
-			String filename) {
+			String url) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("title", titleTextView
 					.getText().toString());
-			jsonObject.put("url", filename);
+			jsonObject.put("url", url);
 			jsonObject.put("time",
 					report.shareDate);
 			jsonObject.put("description",

@@ -19,6 +19,6 @@ public abstract class CloudShareDialogPage extends DialogPage implements Shareab
 	/**
 	 * Does nothing by default. Pages that post their card to a chat override it.
 	 */
-	public void shareToChat(TaskCallback taskCallback, IChat chatModel, String durl) {
+	public void shareToChat(TaskCallback taskCallback, IChat chatModel, String url) {
 	}
 }

@@ -76,7 +76,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
     public final void fetchReport(TaskCallback shareToReportCallback) {
 
         // 调用Api
-        String uid = AccountProxy.getInstance().getCurrentAccount()
+        String accessToken = AccountProxy.getInstance().getCurrentAccount()
                 .getAccessToken();
 
         String measureUID = fetalHeart.getMeasureUID();
@@ -89,7 +89,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
         String recodeID = heart.getRecordID();
         // Only the record ID is given here; the two null arguments are left unset for a
         // single-record share.
-        ReportShareApi.requestShareUrl(uid, "fh", recodeID, null, null, null,
+        ReportShareApi.requestShareUrl(accessToken, "fh", recodeID, null, null, null,
                 shareToReportCallback);
     }
 
@@ -108,18 +108,18 @@ public class FetalHeartPage extends CloudShareDialogPage {
             jsonObject.put("time", fetalHeart.getMeasureTime().longValue());
             jsonObject.put("value_duration", fetalHeart.getMeasureDuration());
             jsonObject.put("url", shareUrl);
-            // report_type has the same value as st below, and the two are kept equal.
+            // report_type has the same value as messageType below, and the two are kept equal.
             jsonObject.put("report_type", 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // 胎心报告对应St等于2
-        Integer st = 2;
+        // 胎心报告对应messageType等于2
+        int messageType = 2;
 
         ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
-                jsonObject.toString(), st, sendMessageCallback);
+                jsonObject.toString(), messageType, sendMessageCallback);
     }
 
     @Override
@@ -222,10 +222,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
             iconView.setImageResource(R.drawable.ic_share_hr);
 
             // A missing average is shown as 0.
-            int avgValue = fetalHeart.getAvgFetal() != null ? fetalHeart
-                    .getAvgFetal().intValue() : 0;
-
-            avgValue = (int) Math.rint(fetalHeart.getAvgFetal() != null ? fetalHeart.getAvgFetal() : 0);
+            int avgValue = (int) Math.rint(fetalHeart.getAvgFetal() != null ? fetalHeart.getAvgFetal() : 0);
 
             avgValueView.setText(avgValue + "");
         } else {

@@ -59,9 +59,9 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 
     @Override
     public final void fetchReport(TaskCallback shareToReportCallback) {
-        String uid = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The monthly list is shared by its year-month, with no record ID.
-        ReportShareApi.requestShareUrl(uid, "fm", null, null, report.curYearMonth, null, shareToReportCallback);
+        ReportShareApi.requestShareUrl(accessToken, "fm", null, null, report.curYearMonth, null, shareToReportCallback);
     }
 
     /**
@@ -78,17 +78,17 @@ public class FetalMovementListPage extends CloudShareDialogPage {
             jsonObject.put("url", shareUrl);
             jsonObject.put("time", measureTime);
             jsonObject.put("description", descriptionView.getText().toString());
-            // report_type 4 has the same value as st below.
+            // report_type 4 has the same value as messageType below.
             jsonObject.put("report_type", 4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Integer st = 4;
+        int messageType = 4;
 
         ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
-                jsonObject.toString(), st, sendMessageCallback);
+                jsonObject.toString(), messageType, sendMessageCallback);
 
     }
 

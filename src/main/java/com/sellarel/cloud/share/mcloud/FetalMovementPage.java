@@ -73,7 +73,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
     public final void fetchReport(TaskCallback shareToReportCallback) {
 
         // 调用Api
-        String uid = AccountProxy.getInstance().getCurrentAccount()
+        String accessToken = AccountProxy.getInstance().getCurrentAccount()
                 .getAccessToken();
 
         String measureUID = fetalMovement.getMeasureUID();
@@ -89,7 +89,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
         String recodeID = fetalMovement.getRecordID();
         // Same type tag as the monthly list page, but here the record ID is given and the
         // year-month is null.
-        ReportShareApi.requestShareUrl(uid, "fm", recodeID, null, null, null, shareToReportCallback);
+        ReportShareApi.requestShareUrl(accessToken, "fm", recodeID, null, null, null, shareToReportCallback);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class FetalMovementPage extends CloudShareDialogPage {
             e.printStackTrace();
         }
 
-        // 胎动报告对应St等于2
-        Integer st = 2;
+        // 胎动报告对应messageType等于2
+        int messageType = 2;
 
         ChatMessageSender.sendMessage(AccountProxy.getInstance().getCurrentAccount(),
                 chatSession.getIChatInterlocutorIdServer(),
-                jsonObject.toString(), st, sendMessageCallback);
+                jsonObject.toString(), messageType, sendMessageCallback);
     }
 
     @Override
@@ -187,10 +187,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
             iconView.setImageResource(R.drawable.ic_share_fm);
 
             // A null average is displayed as 0.
-            int avgValue = fetalMovement.getAvgFetal() != null ? fetalMovement
-                    .getAvgFetal().intValue() : 0;
-
-            avgValue = (int) Math.rint(fetalMovement.getAvgFetal() != null ? fetalMovement.getAvgFetal() : 0);
+            int avgValue = (int) Math.rint(fetalMovement.getAvgFetal() != null ? fetalMovement.getAvgFetal() : 0);
 
             avgValueView.setText(avgValue + "");
 
