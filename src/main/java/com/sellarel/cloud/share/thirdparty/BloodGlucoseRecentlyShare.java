@@ -48,10 +48,10 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 	public final void doShare() {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		CustomDialogProgress pro = new CustomDialogProgress(context, "正在生成链接");
+		CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
 		// Unlike the monthly share, the link is keyed by measureUID, with the record and month
 		// slots null.
-		ReportShareApi.requestShareUrl(token, "bs", null, report.measureUID, null, pro, callback);
+		ReportShareApi.requestShareUrl(token, "bs", null, report.measureUID, null, progress, callback);
 
 		super.doShare();
 	}

@@ -52,9 +52,9 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
 	public final void doShare() {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		CustomDialogProgress pro = new CustomDialogProgress(context, context.getString(R.string.share_dialog_title));
+		CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_dialog_title));
 		// The table link uses the start date rather than a month or a record id.
-		ReportShareApi.requestTableShareUrl(token, "bs", report.startShareYYYYMMDD, pro, callback);
+		ReportShareApi.requestTableShareUrl(token, "bs", report.startShareYYYYMMDD, progress, callback);
 		super.doShare();
 	}
 

@@ -59,10 +59,10 @@ public class BloodOxygenCurveShare extends AbstractCloudShare {
 	public final void doShare() {
 
 		String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
-		CustomDialogProgress pro = new CustomDialogProgress(context, "正在生成链接");
+		CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
 		// Curve links carry the day count, measureUID and start date, so all three must be loaded
 		// from the report.
-		ReportShareApi.requestCurveShareUrl(token, "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, pro, callback);
+		ReportShareApi.requestCurveShareUrl(token, "oxy", report.recentDay, report.measureUID, report.startShareYYYYMMDD, progress, callback);
 
 		super.doShare();
 

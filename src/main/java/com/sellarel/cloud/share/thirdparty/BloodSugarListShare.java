@@ -60,13 +60,13 @@ public class BloodSugarListShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// Only the month argument is set. Both identifier slots stay null.
-		ReportShareApi.requestShareUrl(parameters, "bs",
-				null, null, report.curYearMonth, faceBackgroundTask, callback);
+		ReportShareApi.requestShareUrl(token, "bs",
+				null, null, report.curYearMonth, progress, callback);
 		super.doShare();
 	}
 

@@ -70,13 +70,13 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, context.getString(R.string.share_generatelink));
 		// A statistics link needs only the token and the "bs" code. No month or record is sent.
-		ReportShareApi.requestStatisticsShareUrl(parameters, "bs",
-				faceBackgroundTask, callback);
+		ReportShareApi.requestStatisticsShareUrl(token, "bs",
+				progress, callback);
 		super.doShare();
 	}
 

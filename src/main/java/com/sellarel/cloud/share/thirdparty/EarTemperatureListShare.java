@@ -59,14 +59,14 @@ public class EarTemperatureListShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// This is the same request the monthly ear report makes: the "et" code with only
 		// curYearMonth set.
-		ReportShareApi.requestShareUrl(parameters, "et",
-				null, null, report.curYearMonth, faceBackgroundTask, callback);
+		ReportShareApi.requestShareUrl(token, "et",
+				null, null, report.curYearMonth, progress, callback);
 		super.doShare();
 	}
 

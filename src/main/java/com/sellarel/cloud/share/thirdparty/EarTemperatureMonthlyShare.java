@@ -56,14 +56,14 @@ public class EarTemperatureMonthlyShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// The link depends only on the month, so this request matches the ear temperature list
 		// share's.
-		ReportShareApi.requestShareUrl(parameters, "et",
-				null, null, report.curYearMonth, faceBackgroundTask, callback);
+		ReportShareApi.requestShareUrl(token, "et",
+				null, null, report.curYearMonth, progress, callback);
 		super.doShare();
 	}
 

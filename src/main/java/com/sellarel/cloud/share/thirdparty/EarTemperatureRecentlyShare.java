@@ -52,14 +52,14 @@ public class EarTemperatureRecentlyShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// A trend link is identified by measureUID in the fourth slot. The month slot stays null,
 		// unlike the list and monthly shares.
-		ReportShareApi.requestShareUrl(parameters, "et",
-				null, report.measureUID, null, faceBackgroundTask, callback);
+		ReportShareApi.requestShareUrl(token, "et",
+				null, report.measureUID, null, progress, callback);
 		super.doShare();
 	}
 

@@ -71,14 +71,14 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 	@Override
 	public final void doShare() {
 
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, context.getString(R.string.share_generatelink));
 
 		// Only the token and the "et" code are sent. A statistics link carries no month or record.
-		ReportShareApi.requestStatisticsShareUrl(parameters,
-				"et", faceBackgroundTask,  callback);
+		ReportShareApi.requestStatisticsShareUrl(token,
+				"et", progress,  callback);
 		super.doShare();
 	}
 

@@ -80,14 +80,14 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, context.getString(R.string.share_generatelink));
 		// The whole yyyyMMdd string is sent, not the month and day split out above.
-		ReportShareApi.requestCurveShareUrl(parameters, "et",
+		ReportShareApi.requestCurveShareUrl(token, "et",
 				report.recentDay, report.measureUID,
-				report.startShareYYYYMMDD, faceBackgroundTask, callback);
+				report.startShareYYYYMMDD, progress, callback);
 
 		super.doShare();
 	}

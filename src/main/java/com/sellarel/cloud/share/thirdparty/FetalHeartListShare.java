@@ -59,13 +59,13 @@ public class FetalHeartListShare extends AbstractCloudShare {
 
 	@Override
 	public final void doShare() {
-		String parameters = AccountProxy.getInstance().getCurrentAccount()
+		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
-		CustomDialogProgress faceBackgroundTask = new CustomDialogProgress(
+		CustomDialogProgress progress = new CustomDialogProgress(
 				context, "正在生成链接");
 		// Uses the "fh" code with only the month set. Both identifier slots stay null.
-		ReportShareApi.requestShareUrl(parameters, "fh",
-				null, null, report.curYearMonth, faceBackgroundTask, callback);
+		ReportShareApi.requestShareUrl(token, "fh",
+				null, null, report.curYearMonth, progress, callback);
 		super.doShare();
 	}
 

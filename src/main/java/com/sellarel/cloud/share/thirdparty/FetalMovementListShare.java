@@ -36,10 +36,10 @@ public class FetalMovementListShare extends AbstractCloudShare {
 
 		shareInfo = new ShareInfo();
 		shareInfo.setTitle(context.getString(2131428380));
-		String yearMonthDay = reportEntity.curYearMonth;
+		String yearMonth = reportEntity.curYearMonth;
 		// curYearMonth is parsed with the year-month pattern and shown again in the display
 		// pattern as the content.
-		Date d = DateUtil.parse(yearMonthDay, DateUtil.FORMAT_YEAR_MONTH);
+		Date d = DateUtil.parse(yearMonth, DateUtil.FORMAT_YEAR_MONTH);
 		String date = DateUtil.format(d.getTime(), DateUtil.FORMAT_MONTH_DISPLAY);
 		shareInfo.setDescription(date + "");
 

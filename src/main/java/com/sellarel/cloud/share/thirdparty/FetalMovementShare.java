@@ -63,9 +63,9 @@ public class FetalMovementShare extends AbstractCloudShare {
 		StringBuilder builder = new StringBuilder();
 		builder.append(context.getString(2131427714, data.getAvgFetal()));
 
-		String sts = "--";
+		String durationText = "--";
 		if (data == null || data.getMeasureDuration() == null)
-			return builder.append(sts).toString();
+			return builder.append(durationText).toString();
 
 		// The duration is split into hours, minutes and seconds; for example 3725 gives 1 hour, 2
 		// minutes and 5 seconds.
@@ -75,14 +75,14 @@ public class FetalMovementShare extends AbstractCloudShare {
 
 		// Hour and minute parts are dropped when zero, but seconds always appear, so 45 shows only
 		// seconds.
-		sts = "";
+		durationText = "";
 		if (hours != 0)
-			sts += context.getString(2131428333, hours);
+			durationText += context.getString(2131428333, hours);
 		if (mins != 0)
-			sts += context.getString(2131428334, mins);
-		sts += context.getString(2131428335, seconds);
+			durationText += context.getString(2131428334, mins);
+		durationText += context.getString(2131428335, seconds);
 
-		return builder.append(sts).toString();
+		return builder.append(durationText).toString();
 
 	}
 
