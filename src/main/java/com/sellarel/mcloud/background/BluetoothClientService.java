@@ -1,6 +1,7 @@
 package com.sellarel.mcloud.background;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -58,7 +59,7 @@ public class BluetoothClientService extends Service {
 	}
 
 	static int sendData(BluetoothClientService service, Object obj) {
-		return service.sendMessage(8192, 0, 0, obj);
+		return service.sendMessage(ServiceHandler.DATA, 0, 0, obj);
 	}
 
 	/**
@@ -109,16 +110,16 @@ public class BluetoothClientService extends Service {
 
 	static void acquireWakeLock(BluetoothClientService service) {
 		if (service.wakeLock == null) {
-			// Level 1 is PowerManager.PARTIAL_WAKE_LOCK, keeping the CPU on; the lock is created
+			// A partial wake lock keeps the CPU on; the lock is created
 			// once and reused until release drops it.
-			service.wakeLock = ((PowerManager) service.getSystemService("power"))
-					.newWakeLock(1, service.getClass().getCanonicalName());
+			service.wakeLock = ((PowerManager) service.getSystemService(Context.POWER_SERVICE))
+					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, service.getClass().getCanonicalName());
 		}
 		service.wakeLock.acquire();
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.v("BluetoothClientService", "BluetoothClientService onBind");
 		serviceMessenger = new Messenger(handler);
 		return serviceMessenger.getBinder();

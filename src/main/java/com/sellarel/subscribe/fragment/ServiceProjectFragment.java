@@ -109,7 +109,7 @@ public class ServiceProjectFragment extends BaseFragment {
                 public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
                     // The position indexes the currently shown, filtered items, not the full
                     // projects list.
-                    ServiceProject project = (ServiceProject) adapter.getItems().get(position);
+                    ServiceProject project = adapter.getItems().get(position);
                     ServiceProjectNavigator.navigate(account, getContext(), project);
                 }
             });

@@ -26,11 +26,11 @@ public class UploadCache extends BaseCache<UploadEntity> {
     public static List<UploadEntity> listPendingUploads(Account forAccount) {
         
         
-        boolean hasZeroParameters = false;
+        boolean accountMissing = false;
         
         if (forAccount == null) {
             Logger.debug(TAG, "--->retrieveAttachment,the account is empty");
-            hasZeroParameters = true;
+            accountMissing = true;
         }
         
         // Stays null, not an empty list, when the account is null or the query throws
@@ -38,10 +38,10 @@ public class UploadCache extends BaseCache<UploadEntity> {
         List<UploadEntity> result = null;
         
         // 账户为空时不查询数据库
-        if (!hasZeroParameters) {
+        if (!accountMissing) {
             try {
-                Dao<UploadEntity, Integer> apDao = DatabaseManager.getHelper().getDao(UploadEntity.class);
-                QueryBuilder<UploadEntity, Integer> queryBuilder = apDao.queryBuilder();
+                Dao<UploadEntity, Integer> uploadDao = DatabaseManager.getHelper().getDao(UploadEntity.class);
+                QueryBuilder<UploadEntity, Integer> queryBuilder = uploadDao.queryBuilder();
                 // The three eq clauses must stay joined by and(); ORMLite's Where combines clauses
                 // only through such calls.
                 Where<UploadEntity, Integer> where = queryBuilder.where();
@@ -51,7 +51,7 @@ public class UploadCache extends BaseCache<UploadEntity> {
                 where.and();
                 where.eq("upload_state", 1);
                 PreparedQuery<UploadEntity> preparedQuery = queryBuilder.prepare();
-                result = apDao.query(preparedQuery);
+                result = uploadDao.query(preparedQuery);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -66,17 +66,17 @@ public class UploadCache extends BaseCache<UploadEntity> {
     public List<UploadEntity> read() {
         // Returns all rows in ascending id order, or null on failure. Every exception type is
         // caught here, while listPendingUploads catches only SQLException.
-        Dao<UploadEntity, Integer> apDao;
+        Dao<UploadEntity, Integer> uploadDao;
         List<UploadEntity> result = null;
         try {
-            apDao = DatabaseManager.getHelper().getDao(UploadEntity.class);
-            QueryBuilder<UploadEntity, Integer> queryBuilder = apDao.queryBuilder();
+            uploadDao = DatabaseManager.getHelper().getDao(UploadEntity.class);
+            QueryBuilder<UploadEntity, Integer> queryBuilder = uploadDao.queryBuilder();
             
             // 按id升序
             queryBuilder.orderBy("id", true);
             
             PreparedQuery<UploadEntity> preparedQuery = queryBuilder.prepare();
-            result = apDao.query(preparedQuery);
+            result = uploadDao.query(preparedQuery);
             
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public final class UploadEntity extends BaseIdDatabaseContent {
     @DatabaseField(columnName = "upload_state")
     private int uploadState;
     final boolean initialized = true;
-    UploadTracker cache;
+    UploadTracker tracker;
     @DatabaseField(columnName = "type")
     private int type;
     @DatabaseField(columnName = "master_account_id", foreign = true)

@@ -43,8 +43,8 @@ public class UploadManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        entity.cache = new UploadTracker(entity);
-        new NetworkTask("/upload", body, entity.cache).execute();
+        entity.tracker = new UploadTracker(entity);
+        new NetworkTask("/upload", body, entity.tracker).execute();
     }
 
     static void store(UploadEntity entity) {

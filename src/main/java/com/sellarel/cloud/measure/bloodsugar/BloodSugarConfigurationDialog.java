@@ -33,7 +33,6 @@ public class BloodSugarConfigurationDialog {
 	 * replacing the one held in the dialog field.
 	 */
 	public final Dialog createDialog() {
-		Dialog dialog = null;
 		if (context != null) {
 			View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_configuration_bloodsugar, null);
 			listView = (ListView) dialogView.findViewById(R.id.bloodsugar_lv_configuration);
@@ -66,7 +65,7 @@ public class BloodSugarConfigurationDialog {
 			mWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			return this.dialog;
 		}
-		return dialog;
+		return null;
 	}
 
 }

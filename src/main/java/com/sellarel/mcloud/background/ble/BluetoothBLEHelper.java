@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,7 +35,7 @@ import java.util.UUID;
  * BLE transport that both scans for devices (IDiscovery) and carries data over one GATT connection
  * at a time (IChannel). Results go to mContextHandler as numbered messages.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothBLEHelper implements IChannel, IDiscovery {
 	private final static String TAG = "BluetoothBLEHelper";
 	public static String BDE_SPP_SERVICE = "0000ffb0-0000-1000-8000-00805f9b34fb";
@@ -206,8 +207,8 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 			if (device != null && device.getName() != null) {
 				Log.v(TAG, "dev name =" + device.getName());
 				String name = device.getName();
-				int dev = BFactory.getChildType(BFactory.getDeviceEnum(mDeviceType), name);
-				if (dev > 0) {
+				int childType = BFactory.getChildType(BFactory.getDeviceEnum(mDeviceType), name);
+				if (childType > 0) {
 
 					Intent intentmsg = new Intent("ACTION_FOUND_DEVICE");
 					intentmsg.putExtra("DEVICE", device);
@@ -219,7 +220,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 					msg.what = 12288;
 					// Here the child type sits in the high 16 bits and mDeviceType in the low 16.
 					// For example, child 2 with type 1 gives 0x00020001.
-					msg.arg1 = (dev << 16) | mDeviceType;
+					msg.arg1 = (childType << 16) | mDeviceType;
 					msg.arg2 = rssi;
 					msg.obj = device.getName() + "|" + device.getAddress();
 					mContextHandler.sendMessage(msg);
@@ -266,7 +267,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 	private String mBluetoothDeviceAddress;
 	private boolean mbSearched = false, mbCharactered = false;
 	private static final long SCAN_PERIOD = 5000;
-	private static final int ENABLE_WIFI = 1024;
+	private static final int ENABLE_BLUETOOTH = 1024;
 
 	public static final UUID MD_ECG_BDE = UUID.fromString("922B2219-43AA-44ED-8662-ADD206969907");
 	public static final UUID MD_OXGEN_XXX = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
@@ -350,9 +351,9 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 		if (!mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.enable();
 			mbEnabling = true;
-			// enable() returns before the adapter is on. ENABLE_WIFI rechecks after 3000 ms, and
+			// enable() returns before the adapter is on. ENABLE_BLUETOOTH rechecks after 3000 ms, and
 			// searches asked for in the meantime are held in mbPendingSearch.
-			mHandler.sendEmptyMessageDelayed(ENABLE_WIFI, 3000);
+			mHandler.sendEmptyMessageDelayed(ENABLE_BLUETOOTH, 3000);
 			return false;
 		} else {
 			mConnectionState = STATE_NONE;
@@ -361,11 +362,11 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 	}
 
 	private boolean isFound(String addr) {
-		for (String tmp : mAddrList) {
-			if (tmp.equals(addr)) {
+		for (String foundAddr : mAddrList) {
+			if (foundAddr.equals(addr)) {
 				return true;
 			}
-			Log.v(TAG, "not found" + addr + ", while found =" + tmp);
+			Log.v(TAG, "not found" + addr + ", while found =" + foundAddr);
 		}
 		Log.v(TAG, "not found" + addr + ", while found =" + mAddrList.size());
 		return false;
@@ -378,7 +379,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 		}
 		if (mbEnabling) {
 			// While the adapter is being switched on, the request is remembered and replayed by
-			// the ENABLE_WIFI message once it is enabled.
+			// the ENABLE_BLUETOOTH message once it is enabled.
 			mbPendingSearch = true;
 			return;
 		}
@@ -389,8 +390,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 			mScanning = true;
 			mFound = false;
 			mbSearched = false;
-			Message msg;
-			msg = mContextHandler.obtainMessage();
+			Message msg = mContextHandler.obtainMessage();
 			msg.what = 1002;
 			msg.arg1 = mDeviceType | BFactory.getChild(mDeviceType) << 16;
 			msg.obj = mBluetoothDeviceAddress;
@@ -655,9 +655,9 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 		return mConnectionState;
 	}
 
-	private void delay(int msi) {
+	private void delay(int millis) {
 		try {
-			Thread.sleep(msi);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -671,7 +671,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 	/**
 	 * The default constructor binds this handler to the looper of the thread that builds the
 	 * helper, and every delayed step runs there. Codes: 0 scan timeout, 1 config write, 2 start
-	 * discovery, 3 close, 4 collect characteristics, ENABLE_WIFI adapter recheck,
+	 * discovery, 3 close, 4 collect characteristics, ENABLE_BLUETOOTH adapter recheck,
 	 * RECONNECT_COMMAND reconnect.
 	 */
 	private Handler mHandler = new Handler() {
@@ -705,7 +705,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 			case RECONNECT_COMMAND:
 				connect(mAddr);
 				break;
-			case ENABLE_WIFI:
+			case ENABLE_BLUETOOTH:
 				mbEnabling = false;
 				// If the adapter is still off, this asks the user through ACTION_REQUEST_ENABLE, an
 				// activity action, and rechecks every 5000 ms until it is on.
@@ -713,7 +713,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 					Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					enableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(enableIntent);
-					mHandler.sendEmptyMessageDelayed(ENABLE_WIFI, 5000);
+					mHandler.sendEmptyMessageDelayed(ENABLE_BLUETOOTH, 5000);
 				} else if (mbPendingSearch) {
 					mbPendingSearch = false;
 					scanLeDevice(true);
@@ -755,14 +755,14 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 			for (BluetoothGattService gattService : gattServices) {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 				Log.d(TAG, "3 the characteristic is: onServicesDiscovered" + gattCharacteristics.size());
-				for (BluetoothGattCharacteristic gattCharacteristic1 : gattCharacteristics) {
-					String str = gattCharacteristic1.getUuid().toString();
-					Log.d(TAG, "the characteristic is:" + str);
+				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
+					String uuid = gattCharacteristic.getUuid().toString();
+					Log.d(TAG, "the characteristic is:" + uuid);
 					/**
 					 * 注意 这里不能以else相连，因为考虑到两个UUID一样的情况
 					 */
-					if (str.equals(Service_RX)) {
-						mReader = gattCharacteristic1;
+					if (uuid.equals(Service_RX)) {
+						mReader = gattCharacteristic;
 						// setCharacteristicNotification only enables delivery on the phone.
 						// Writing the 0x2902 descriptor is what asks the device to send
 						// notifications or indications.
@@ -787,8 +787,8 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 					}
 					// When RX and TX share a UUID, the RX branch cannot build streams because
 					// mWriter was cleared on connect. This branch then builds them.
-					if (str.equals(Service_TX)) {
-						mWriter = gattCharacteristic1;
+					if (uuid.equals(Service_TX)) {
+						mWriter = gattCharacteristic;
 						Log.d(TAG, "2 the help rd-wd is" + mReader + mWriter);
 						// Whichever of reader and writer is found second creates both streams and
 						// wakes connect().
@@ -801,9 +801,9 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
 							notify();
 						}
 					}
-					if (str.equals(Service_CON)) {
+					if (uuid.equals(Service_CON)) {
 						Log.v(TAG, "configure found ");
-						mConfig = gattCharacteristic1;
+						mConfig = gattCharacteristic;
 						// Delayed 600 ms on mHandler so the write is not issued while the
 						// descriptor write above is still pending. The Android GATT client handles
 						// one request at a time.
